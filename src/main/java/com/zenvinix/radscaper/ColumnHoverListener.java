@@ -1,0 +1,21 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Shows the tooltip for zoomTool whenever the pointer enters.
+ */
+final class ColumnHoverListener extends MainMouseAdapter {
+
+	private Main mainWindow;
+
+	ColumnHoverListener(Main mainWindowParam) {
+		super(mainWindowParam);
+		mainWindow = mainWindowParam;
+	}
+
+	@Override
+	public final void mouseEntered(MouseEvent e) {
+		mainWindow.showTooltip(mainWindow.zoomTool);
+	}
+}

@@ -1,0 +1,21 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.MouseEvent;
+
+final class FifthToolHoverListener extends R
+{
+    private Main main;
+
+    FifthToolHoverListener( Main m )
+    {
+        // Passing m to R lets the shared exit handler restore the status text.
+        super(m);
+        main = m;
+    }
+
+    /* Shows the hint of the vertical flip button while the mouse is over it. */
+    public final void mouseEntered( MouseEvent ignore )
+    {
+        Main.showHoverText(main, main.verticalFlipButton);
+    }
+}

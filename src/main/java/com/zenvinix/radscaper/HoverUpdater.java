@@ -1,0 +1,17 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.MouseEvent;
+
+final class HoverUpdater extends ToolbarHoverListener {
+  private Main owner;
+
+  HoverUpdater(Main owner) {
+    super(owner);
+    this.owner = owner;
+  }
+
+  @Override
+  public final void mouseEntered(MouseEvent mouseEvent) {
+    owner.performToolbarAction(owner.windowLevelTool);
+  }
+}

@@ -1,0 +1,28 @@
+package com.zenvinix.radscaper;
+
+import java.util.Vector;
+
+final class ImageUpdater {
+  ImageFrame image = null;
+  public Vector listeners = new Vector();
+
+  public ImageUpdater(ImageFrame image) { this.image = image; }
+
+  public final void setMode(TileOrientation newOrientation, boolean monochrome) { //mode updating
+    boolean update = image.invertedMonochrome; //previous setting
+    boolean reorder = false;
+    if (!image.imageData.state.matches(newOrientation)) {
+      image.imageData.state.invert(); //undo current mode
+      image.imageData.state.compose(newOrientation);
+      image.imageData.applyState();
+      for (int i = 0; i < listeners.size(); i++) //mark
+        ((HighlightableShape) listeners.elementAt(i)).applyState(image.imageData.state);
+      image.imageData.state.copyFrom(newOrientation); //redo requested mode
+      image.initBuffers();
+      reorder = true; //something changed
+    }
+    image.invertedMonochrome = monochrome;
+    if (image.isInvertedMonochrome()) image.invertedMonochrome = !image.invertedMonochrome;
+    if (reorder || image.invertedMonochrome != update) image.updateImage(); //if necessary
+  }
+}

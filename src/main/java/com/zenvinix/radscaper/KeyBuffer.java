@@ -1,0 +1,13 @@
+package com.zenvinix.radscaper;
+
+final class KeyBuffer {
+
+	byte[] buffer;
+
+	/**
+	 * Always allocates a fixed 32-byte buffer, whatever cipher is passed.
+	 */
+	KeyBuffer(DesCipher design) {
+		buffer = new byte[32];
+	}
+}

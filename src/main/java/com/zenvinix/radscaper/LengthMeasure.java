@@ -1,0 +1,124 @@
+package com.zenvinix.radscaper;
+
+import java.awt.Graphics;
+
+/**
+ * Measures the distance between a start and an end point in image coordinates and shows the result
+ * at the line's midpoint.
+ */
+public final class LengthMeasure extends HighlightableShape {
+	
+	private LineSegment line = new LineSegment();
+	private TextLabel label = new TextLabel();
+	
+	public LengthMeasure( final int x1, final int y1, 
+			final float originX1, final float originY1, 
+			final int height1, final int width1, 
+			final float scale1, 
+			final float xSpacing1, final float ySpacing1 ) {
+		
+		super( originX1, originY1, height1, width1, scale1, xSpacing1, ySpacing1 );
+		
+		// Only the start point is set here; every later mouse event moves the end point.
+		line.setStart( fromScreen( x1, originX1, height1, scale1 ), 
+				fromScreen( y1, originY1, width1, scale1 ) );
+	} /* LengthMeasure() */
+	
+	@Override
+	public final void handleMouse( final int eventType, final int x, final int y ) {
+		// Each event moves the end point and rebuilds the label, so the text follows the drag.
+		line.setEnd( fromScreen( x, originX, height, scale ), 
+				fromScreen( y, originY, width, scale ) );
+		
+		String label = null;
+		
+		final double deltaX = line.source.x - line.dest.x;
+		final double deltaY = line.source.y - line.dest.y;
+		
+		// startX and startY act as pixel spacing here. If either one is zero, the length is given
+		// in pixels. For example, a 10-pixel horizontal delta at spacing 0.5 with unitScale 1
+		// gives 5.0.
+		if ( startX != 0.0f && startY != 0.0f ) {
+			
+			/* Scale the pixel deltas by the pixel spacing to get a
+			 * physical length.
+			 */
+			final double value = Math.sqrt( ( deltaX * startX ) * ( deltaX * startX ) + 
+					( deltaY * startY ) * ( deltaY * startY ) ) * RadscaperSettings.unitScale;
+			
+			String unit = null;
+			
+			// Unit code 1 is mm, 2 is um and 3 is in; every other value is cm.
+			if ( RadscaperSettings.unit == 1 )
+				unit = " mm";
+			
+			else if ( RadscaperSettings.unit == 3 )
+				unit = " in";
+			
+			else if ( RadscaperSettings.unit == 2 )
+				unit = " um";
+			
+			else
+				unit = " cm";
+			
+			/* Round to one digit after the decimal point.
+			 */
+			label = Double.toString( Math.round( value * 10 ) / 10.0 ) + unit;
+		}
+		
+		else 
+			/* No pixel spacing available - display the distance in pixels.
+			 */
+			label = Double.toString( Math.round( Math.sqrt( deltaX * deltaX + 
+					deltaY * deltaY ) * 10 ) / 10.0 ) + " pxl";
+		
+		this.label.setLabel( label, line.getMidX(), line.getMidY() );
+	} /* handleMouse() */
+	
+	@Override
+	public final boolean isActive( final int mode ) {
+		// The mode is ignored; the measure counts as active whenever its line is valid.
+		return line.isValid();
+	} /* isActive() */
+	
+	@Override
+	public final void paint( final Graphics graphics,
+			final float originX, final float originY,
+			final int height, final int width, final float scale ) {
+		
+		line.paint( graphics, currentColor(), originX, originY, height, width, scale );
+		new CrossMarker( line.source ).drawMarker( graphics, currentColor(),
+				originX, originY, height, width, scale );
+		new CrossMarker( line.dest ).drawMarker( graphics, currentColor(), 
+				originX, originY, height, width, scale );
+
+		/* When highlighted, paint the label only if the measured line is
+		 * larger than the label, both on screen and by its bounding box.
+		 */
+		if ( highlighted ) {
+			
+			// While highlighted, the label is skipped if the line fits inside the label in both
+			// directions. Either the screen delta or the scaled bounding box is enough.
+			if ( ( toScreen( Math.abs( line.source.x - line.dest.x ), originX, 
+					height, scale ) <= label.getWidth( graphics ) && 
+					toScreen( Math.abs( line.source.y - line.dest.y ), originY, width, 
+					scale ) <= label.getHeight2( graphics ) ) || 
+					( Math.round( line.getWidth() * scale ) <= label.getWidth( graphics ) && 
+					Math.round( line.getHeight() * scale ) <= label.getHeight2( graphics ) ) )
+				
+				return;
+			
+			this.label.paint( graphics, currentColor(), originX, originY, height, width, scale );
+		} /* if ( highlighted ) */
+		
+		else 
+			this.label.paint( graphics, currentColor(), originX, originY, height, width, scale );
+	} /* paint() */
+	
+	@Override
+	public final void applyState( final TileOrientation state ) {
+		// Line and label are transformed together so the label stays at the line's midpoint.
+		line.transform( state );
+		label.transform( state );
+	} /* applyState() */
+} /* class LengthMeasure */

@@ -1,0 +1,21 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Shows the tooltip for panTool whenever the pointer enters.
+ */
+final class ModeHoverListener extends MainMouseAdapter {
+
+	private Main mainWindow;
+
+	ModeHoverListener(Main mainWindowParam) {
+		super(mainWindowParam);
+		mainWindow = mainWindowParam;
+	}
+
+	@Override
+	public final void mouseEntered(MouseEvent e) {
+		mainWindow.showTooltip(mainWindow.panTool);
+	}
+}

@@ -1,0 +1,21 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.MouseEvent;
+
+final class NinthToolHoverListener extends R
+{
+    private Main main;
+
+    NinthToolHoverListener( Main m )
+    {
+        super(m);
+        main = m;
+    }
+
+    /* Shows the hint of the invert button while the mouse is over it. */
+    public final void mouseEntered( MouseEvent ignore )
+    {
+        // The hint stays until R restores the version text on mouse exit.
+        Main.showHoverText(main, main.invertButton);
+    }
+}

@@ -1,0 +1,45 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshActionListener implements ActionListener
+{
+	private Main owner;
+	RefreshActionListener(final Main owner)
+	{
+		this.owner = owner;
+	}
+	@Override
+	public final void actionPerformed(final ActionEvent event)
+	{
+		// Caching is on only when voiLut is positive.
+		owner.cacheEnabled = RadscaperSettings.voiLut > 0;
+		owner.resetPan();
+		// Only with unequal width and height are they reread from the current image, and the items
+		// of rowIndex 1 entries are turned back with moveLeft.
+		if (owner.imageWidth != owner.imageHeight)
+		{
+			owner.imageWidth = owner.getImage(owner.cursor
+				.currentIndex()).image.width();
+			owner.imageHeight = owner.getImage(owner.cursor
+				.currentIndex()).image.height();
+			for (int i = 0; i < owner.imageList.size(); i++)
+			{
+				final DeferredString aUpdater;
+				if ((aUpdater = (DeferredString)owner.imageList
+					.elementAt(i)).rowIndex == 1) for (int j = 0; j < aUpdater
+					.scale; j++)
+				{
+					final ImageUpdater imageUpdater;
+					(imageUpdater = (ImageUpdater)aUpdater.items
+						.elementAt(j)).image.moveLeft();
+				}
+			}
+		}
+		owner.renderer.setOrientation(TileOrientation.IDENTITY);
+		// Clearing imagesReady before updateImage forces the images to be built again.
+		owner.imagesReady = false;
+		owner.updateImage(true);
+	}
+}

@@ -1,0 +1,22 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Mirrors the renderer's orientation in Y, then rebuilds the display buffer.
+ */
+final class ResetActionListener implements ActionListener
+{
+	private Main owner;
+	ResetActionListener(final Main owner)
+	{
+		this.owner = owner;
+	}
+	@Override
+	public final void actionPerformed(final ActionEvent event)
+	{
+		owner.renderer.transformBy(TileOrientation.MIRROR_Y);
+		owner.refreshBuffer();
+	}
+}

@@ -1,0 +1,48 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class RowSelectListener implements ItemListener {
+	
+	private Main owner = null;
+	
+	RowSelectListener( final Main owner ) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void itemStateChanged( final ItemEvent evt ) {
+		if ( evt.getStateChange() != ItemEvent.SELECTED )
+			return;
+		
+		/* Only handle selections the combo box lets through.
+		 */
+		if ( !( ( QuietComboBox) evt.getSource() ).suppressEvents )
+			return;
+		
+		// Combo indices are zero-based, so index 0 means one column.
+		final int rows = owner.rowSelector.getSelectedIndex() + 1;
+		final int columns = owner.columnSelector.getSelectedIndex() + 1;
+		
+		/* Nothing to do if the column count is unchanged.
+		 */
+		if ( columns == owner.viewport.columns ) 
+			return;
+		
+		/* Preset the row count.
+		 */
+		owner.setComboItemCount( owner.rowSelector, Math.max( rows, owner.maxRowsFor( columns ) ) );
+		
+		// This runs before setGrid, so the cursor range gets the current grid size, not the newly
+		// selected one.
+		owner.cursor.setRange( owner.viewport.rows, owner.viewport.columns );
+
+		/* Reflect the newly selected row-column combination.
+		 */
+		owner.viewport.setGrid( rows, columns );
+		
+		Main.applyLayout( owner, false );
+		owner.updateControls();						
+	} /* itemStateChanged() */
+} /* class RowSelectListener */

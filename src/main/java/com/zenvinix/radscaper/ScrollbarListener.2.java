@@ -1,0 +1,25 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
+
+final class ScrollbarListener implements AdjustmentListener {
+
+	private Main mainWindow;
+
+	ScrollbarListener(Main mainWindowParam) {
+		this.mainWindow = mainWindowParam;
+	}
+
+	@Override
+	public final void adjustmentValueChanged(AdjustmentEvent e) {
+		int i = mainWindow.imageScrollBar.getValue();
+		// Switches only on a real change that the main window accepts. The step is signed, so
+		// moving from 3 to 5 passes 2.
+		if ((i != mainWindow.cursor.getPosition())
+				&& mainWindow.activateImage(i, i
+						- mainWindow.cursor.getPosition())) {
+			mainWindow.setCurrentImage(i);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.MouseEvent;
+
+final class SecondToolHoverListener extends R
+{
+    private Main main;
+
+    SecondToolHoverListener( Main m )
+    {
+        // R keeps its own Main reference private, so this class stores it again.
+        super(m);
+        main = m;
+    }
+
+    /* Shows the hint of the angle tool while the mouse is over it. */
+    public final void mouseEntered( MouseEvent ignore )
+    {
+        Main.showHoverText(main, main.measureAngleTool);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.MouseEvent;
+
+final class SixthToolHoverListener extends R
+{
+    private Main main;
+
+    SixthToolHoverListener( Main m )
+    {
+        super(m);
+        main = m;
+    }
+
+    /* Shows the hint of the cine button while the mouse is over it. */
+    public final void mouseEntered( MouseEvent ignore )
+    {
+        // The hint stays until R restores the version text on mouse exit.
+        Main.showHoverText(main, main.cineButton);
+    }
+}

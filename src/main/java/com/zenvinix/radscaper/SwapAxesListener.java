@@ -1,0 +1,38 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SwapAxesListener implements ActionListener{
+	private Main viewer;
+	SwapAxesListener(Main source){
+		viewer = source;
+	}
+	
+	final public void actionPerformed( ActionEvent ae ){
+		int pairIndex;
+		DeferredString dict;
+		ImageUpdater mi;
+		int oldLine=viewer.imageWidth;
+		if(viewer.imageWidth!=viewer.imageHeight){
+			viewer.imageWidth=viewer.imageHeight;
+			viewer.imageHeight=oldLine;
+			viewer.viewport.reset();
+			//width and height of frames are swapped
+			for(int dictIndex=0;dictIndex<viewer.imageList.size();dictIndex++){
+				dict = (DeferredString) viewer.imageList.elementAt(dictIndex);
+				if (dict.rowIndex==1){
+					for(pairIndex=0;pairIndex<dict.scale;pairIndex++){
+						mi=(ImageUpdater)dict.items.elementAt(pairIndex);
+						mi.image.rotateRight();
+					}
+				}
+			}
+			viewer.renderer.invalidate();
+		}
+		//rotate the view properly
+		viewer.renderer.setOrientation( TileOrientation.ROTATE_90);
+		viewer.refreshBuffer();
+	}
+	
+}

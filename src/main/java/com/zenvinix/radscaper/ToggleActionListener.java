@@ -1,0 +1,23 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ToggleActionListener implements ActionListener {
+  private Main owner;
+
+  ToggleActionListener(Main newParent) { owner = newParent; }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    if (!owner.loaderThread.isSuspended()) { //currently playing
+      owner.loaderThread.setSuspended(true); //pause it
+      owner.cineSpeedBar.setEnabled(true);
+    }
+    else { //currently paused
+      owner.loaderThread.setSuspended(false); //resume
+      owner.cineSpeedBar.setEnabled(false);
+    }
+    owner.updateControls();
+  }
+}

@@ -1,0 +1,21 @@
+package com.zenvinix.radscaper;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Shows the tooltip for dicomInfoButton whenever the pointer enters.
+ */
+final class ViewHoverListener extends MainMouseAdapter {
+
+	private Main mainWindow;
+
+	ViewHoverListener(Main mainWindowParam) {
+		super(mainWindowParam);
+		mainWindow = mainWindowParam;
+	}
+
+	@Override
+	public final void mouseEntered(MouseEvent e) {
+		mainWindow.showTooltip(mainWindow.dicomInfoButton);
+	}
+}
