@@ -42,7 +42,7 @@ public final class AboutFrame extends Frame {
 		if (owner.licenseState == 3) {
 			int service = 0;
 			try {
-				String typ = owner.licenseInfo.getProperty(StringDecoder
+				String typ = owner.licenseInfo.getParam(StringDecoder
 						.decode("dHlwZQ"));
 				if (typ.compareTo(StringDecoder.decode("cHJlbWl1bQ")) == 0) {
 					service = 1;
@@ -50,7 +50,7 @@ public final class AboutFrame extends Frame {
 					// A non-numeric value is caught and leaves service at 0, so no service suffix
 					// is added.
 					service = Integer.parseInt(
-							owner.licenseInfo.getProperty(StringDecoder
+							owner.licenseInfo.getParam(StringDecoder
 									.decode("c2VydmljZQ")));
 				}
 			} catch (NumberFormatException nfe) {

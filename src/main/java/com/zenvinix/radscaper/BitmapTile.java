@@ -45,10 +45,10 @@ public abstract class BitmapTile extends ImageFrame {
     columns = baseWidth;
     rows = baseHeight;
     
-    imageData.renderState.transpose();
-    imageData.applyOrientation();
+    imageData.state.transpose();
+    imageData.applyState();
     // Reset to identity after the orientation is applied to the data, so it is not applied twice.
-    imageData.renderState.setMatrix(TileOrientation.IDENTITY);
+    imageData.state.setMatrix(TileOrientation.IDENTITY);
 
     invertedMonochrome = false;
     

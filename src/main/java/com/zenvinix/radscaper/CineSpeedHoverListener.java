@@ -2,7 +2,7 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class CineSpeedHoverListener extends StatusHoverAdapter {
+final class CineSpeedHoverListener extends R {
 	
 	private Main owner = null;
 	

@@ -10,8 +10,8 @@ final class ClearSeriesListener implements ActionListener{
 	}
 	
 	final public void actionPerformed( ActionEvent ae ){
-		MapView selectedImage = viewer.viewport.tiles[viewer.cursor.getIndex() - viewer.viewport.getOffset()];
-		selectedImage.data.entries.removeAllElements();
+		MapView selectedImage = viewer.viewport.tiles[viewer.cursor.getValue() - viewer.viewport.getOffset()];
+		selectedImage.data.listeners.removeAllElements();
 		selectedImage.repaintBounds();
 	}
 	

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 /**
  * Shows the tooltip for zoomTool whenever the pointer enters.
  */
-final class ColumnHoverListener extends MainMouseAdapter {
+final class ColumnHoverListener extends R {
 
 	private Main mainWindow;
 
@@ -16,6 +16,6 @@ final class ColumnHoverListener extends MainMouseAdapter {
 
 	@Override
 	public final void mouseEntered(MouseEvent e) {
-		mainWindow.showTooltip(mainWindow.zoomTool);
+		mainWindow.showButtonStatus(mainWindow.zoomTool);
 	}
 }

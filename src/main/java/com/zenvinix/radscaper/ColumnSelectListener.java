@@ -37,12 +37,12 @@ final class ColumnSelectListener implements ItemListener {
 		
 		// This runs before setGrid, so the cursor range gets the current grid size, not the newly
 		// selected one.
-		owner.cursor.setRange( owner.viewport.rows, owner.viewport.columns );
+		owner.cursor.setScale( owner.viewport.rows, owner.viewport.columns );
 		
 		/* Reflect the newly selected row-column combination.
 		 */
 		owner.viewport.setGrid( rows, columns );
-		Main.applyLayout( owner, false );
+		owner.applyLayout( false );
 		owner.updateControls();						
 	} /* itemStateChanged() */
 } /* class ColumnSelectListener */

@@ -16,7 +16,7 @@ final class CommandActionListener implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent event)
 	{
-		owner.renderer.transformBy(TileOrientation.MIRROR_X);
+		owner.renderer.multiplyMatrix(TileOrientation.MIRROR_X);
 		owner.refreshBuffer();
 	}
 }

@@ -20,7 +20,7 @@ public final class DicomLoader {
 		app = mainWindow;
 	}
 
-	public final ImageFrame[] decodeFrames(LoadRequest request) throws AppException, IOException {
+	public final ImageFrame[] decodeFrames(PixelValue request) throws AppException, IOException {
 		stream = new RemoteImageLoader(app, request);
 		// if the image is jpeg simply return it
 		if (stream.isJpeg) {
@@ -260,6 +260,8 @@ public final class DicomLoader {
 	 */
 	private BitmapTile decodeCompressed(RemoteImageLoader stream) {
 		try {
+			// the applet may not write the cache file
+			ImageIO.setUseCache(false);
 			// single-band images become indexed images
 			BufferedImage image = ImageIO.read(new ByteArrayInputStream(stream.data));
 			if (image.getSampleModel().getNumBands() == 1) {

@@ -16,6 +16,6 @@ final class EighthToolHoverListener extends R
     /* Shows the hint of the horizontal flip button while the mouse is over it. */
     public final void mouseEntered( MouseEvent ignore )
     {
-        Main.showHoverText(main, main.horizontalFlipButton);
+        main.showButtonStatus(main.horizontalFlipButton);
     }
 }

@@ -98,7 +98,7 @@ public final class EllipseArea extends HighlightableShape {
 				.round(selection.getHeight() * scaleParam);
 		
 		// Draw selection area and draggable anchors
-		if (highlighted) {
+		if (selected) {
 			g.setColor(baseColor);
 			g.drawRect(sx, sy, width, height);
 			// Anchor markers

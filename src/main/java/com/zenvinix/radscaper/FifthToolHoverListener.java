@@ -16,6 +16,6 @@ final class FifthToolHoverListener extends R
     /* Shows the hint of the vertical flip button while the mouse is over it. */
     public final void mouseEntered( MouseEvent ignore )
     {
-        Main.showHoverText(main, main.verticalFlipButton);
+        main.showButtonStatus(main.verticalFlipButton);
     }
 }

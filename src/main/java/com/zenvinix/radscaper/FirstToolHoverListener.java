@@ -18,6 +18,6 @@ final class FirstToolHoverListener extends R
     /* Shows the hint of the ellipse tool while the mouse is over it. */
     public final void mouseEntered( MouseEvent ignore )
     {
-        Main.showHoverText(main, main.measureEllipseTool);
+        main.showButtonStatus(main.measureEllipseTool);
     }
 }

@@ -18,6 +18,6 @@ final class FourthToolHoverListener extends R
     /* Shows the hint of the distance tool while the mouse is over it. */
     public final void mouseEntered( MouseEvent ignore )
     {
-        Main.showHoverText(main, main.measureDistanceTool);
+        main.showButtonStatus(main.measureDistanceTool);
     }
 }

@@ -2,7 +2,7 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class GaugeHoverListener extends StatusHoverAdapter {
+final class GaugeHoverListener extends R {
 	
 	private Main owner = null;
 	
@@ -15,6 +15,6 @@ final class GaugeHoverListener extends StatusHoverAdapter {
 	public final void mouseEntered( final MouseEvent evt ) { 
 		// The status text is the one belonging to the delete-measurements button, not to this
 		// component.
-		Main.showStatusFor( owner, owner.deleteMeasurementsButton );
+		owner.showButtonStatus( owner.deleteMeasurementsButton );
 	} /* mouseEntered() */
 } /* class GaugeHoverListener */

@@ -12,6 +12,6 @@ final class HoverUpdater extends ToolbarHoverListener {
 
   @Override
   public final void mouseEntered(MouseEvent mouseEvent) {
-    owner.performToolbarAction(owner.windowLevelTool);
+    owner.showButtonStatus(owner.windowLevelTool);
   }
 }

@@ -262,8 +262,8 @@ public abstract class ImageFrame{
 		this.savedWindowCenter = this.windowCenter;//save settings from window
 		this.savedWindowWidth = this.windowWidth;
 		this.imageData.state.transpose();
-		this.imageData.reset();
-		this.imageData.state.copyFrom(TileOrientation.IDENTITY);
+		this.imageData.applyState();
+		this.imageData.state.setMatrix(TileOrientation.IDENTITY);
 		initBuffers();
 		invertedMonochrome=dataset.isMonochrome1();
 		updateImage();
@@ -278,6 +278,7 @@ public abstract class ImageFrame{
 		BufferedImage bi=null;
 		int pixelsSize=dataset.getInt(2621442) * dataset.getBitsAllocated() / 8;
 		try{
+			ImageIO.setUseCache(false);//the applet may not write the cache file
 			bi=ImageIO.read(new ByteArrayInputStream(rawBytes));
       if(bi==null) throw new IOException();
 		}catch(IOException ioe){
@@ -512,7 +513,8 @@ public abstract class ImageFrame{
 						uncompressedData[counter++] = (byte) (byte2);
 				}
 			}
-		}else{//planar configuration 0 (color-by-pixel)
+		}else{//planar configuration 0: one segment per sample byte, most significant first
+			int sampleBytes=Math.max(bitsAllocated>>3, 1);
 			for(int i=0;i<segments;i++){
     			int offset=Utils.readUnsignedAt(rawBytes, 4*(i+1), 4, dataset.isExplicitVr());
     			int k=0;
@@ -524,7 +526,7 @@ public abstract class ImageFrame{
     					/* Copy next byte+1 values. */
     					for (k = 0; k <= byte1 && offset < rawBytes.length && l < pixelCount; k++) {
     						byte2 =rawBytes[offset++];
-    						uncompressedData[i + (segments * (l++))] = (byte) (byte2);
+    						uncompressedData[i / sampleBytes * pixelCount * sampleBytes + (l++) * sampleBytes + sampleBytes - 1 - i % sampleBytes] = (byte) (byte2);
     					}
     				}else if (byte1 <= (byte) 0xFF && byte1 >= (byte) 0x81) {
     					if (offset >= rawBytes.length) break;
@@ -532,7 +534,7 @@ public abstract class ImageFrame{
     					/* Next byte is repeated -byte1+1 times */
     					for (k = 0; k <=  - byte1 && l < pixelCount; k++)
     						/* Copy byte */
-    						uncompressedData[i + (segments * (l++))] = (byte) (byte2);
+    						uncompressedData[i / sampleBytes * pixelCount * sampleBytes + (l++) * sampleBytes + sampleBytes - 1 - i % sampleBytes] = (byte) (byte2);
                    }
                 }
             }

@@ -86,7 +86,7 @@ public final class ImageLoaderThread extends Thread
                 /* Take a free buffer slot or, if there is none, evict the
                    buffered file outside the requested range that lies
                    farthest from the current image (distance wraps around). */
-                int place = 0, slot, max = 0, virtualIndex = main.getImageIndex(main.cursor.getIndex());
+                int place = 0, slot, max = 0, virtualIndex = main.getImageIndex(main.cursor.getValue());
                 int nextSource;
                 int pos = 0;
 
@@ -177,7 +177,7 @@ public final class ImageLoaderThread extends Thread
                 // the cursor index.
                 if (main.imageScrollBar.getMaximum() != total) {
                     main.imageScrollBar.setValues(
-                        /* value     */ main.cursor.getIndex(),
+                        /* value     */ main.cursor.getValue(),
                         /* extent    */ 1,
                         /* minimum   */ 0,
                         /* maximum   */ total);
@@ -259,8 +259,8 @@ public final class ImageLoaderThread extends Thread
             else if ((tileIndex = j - viewport.getOffset( )) >= 0 && tileIndex < viewport.tiles.length) {
                 // Display settings and orientation are applied only to frames landing on a visible
                 // tile.
-                slot.image.applyDisplay(viewport.main.displaySettings, viewport.main.displayFlags);
-                slot.applyTransform(viewport.main.renderer, viewport.main.transformFlags);
+                slot.image.adjustWindow(viewport.main.panX, viewport.main.panY);
+                slot.setMode(viewport.main.renderer, viewport.main.imagesReady);
                 if (viewport.tiles[tileIndex] != null) {
                     viewport.tiles[tileIndex].data = slot;
                 }

@@ -37,7 +37,7 @@ final class ImageMouseHandler extends MouseMotionAdapter
         // applies only the new movement.
         viewer.dragStart.setLocation(evt.getX(), evt.getY());
         /* Tile showing the current image. */
-        MapView tile = viewer.tiles[viewer.main.cursor.getIndex() - viewer.offset];
+        MapView tile = viewer.tiles[viewer.main.cursor.getValue() - viewer.offset];
         /* Tools are compared by identity; only one of them is selected. */
         SelectableImage sImage;
         // The tile index above requires the current image to be on a visible tile.
@@ -48,7 +48,7 @@ final class ImageMouseHandler extends MouseMotionAdapter
             viewer.main.cacheEnabled = false;
 
             // A span of 400 and a 10 pixel move give 400 * 0.005 * 10 = 20.
-            float faceThousandths = viewer.dragTile.image.viewer.height - viewer.dragTile.image.viewer.width;
+            float faceThousandths = viewer.dragTile.data.image.height - viewer.dragTile.data.image.width;
 
             /* Mouse movement is scaled by the current span. */
             float deltaContrast = faceThousandths * 0.005f * (viewer.dragStart.x - viewer.cursorPoint.x);
@@ -57,7 +57,7 @@ final class ImageMouseHandler extends MouseMotionAdapter
             viewer.panX += deltaContrast;
             viewer.panY += deltaBrightness;
 
-            viewer.dragTile.image.viewer.panBy(deltaContrast, deltaBrightness);
+            viewer.dragTile.data.image.panBy(deltaContrast, deltaBrightness);
 
             tile.repaintBounds();
         }
@@ -127,8 +127,8 @@ final class ImageMouseHandler extends MouseMotionAdapter
     public final void mouseMoved( MouseEvent evt )
     {
         viewer.mode = MouseEvent.MOUSE_MOVED;
-        // While the loader is busy the status text and the angle tool are left as they are.
-        if (viewer.main.loaderThread.isBusy()) {
+        // While cine plays the status text and the angle tool are left as they are.
+        if (viewer.main.loaderThread.isAutoPlay()) {
             return;
         }
 
@@ -151,7 +151,7 @@ final class ImageMouseHandler extends MouseMotionAdapter
             viewer.overlay != null) {
 
             // This is the current image's tile, not the hovered tile found above.
-            MapView maps = viewer.tiles[viewer.main.cursor.getIndex() - viewer.offset];
+            MapView maps = viewer.tiles[viewer.main.cursor.getValue() - viewer.offset];
 
             int x = maps.clampX(evt.getX() - maps.x);
             int y = maps.clampY(evt.getY() - maps.y);

@@ -39,19 +39,19 @@ public abstract class ImageRenderer2 {
   public int getValueAt(int x, int y) { return getValue(x + y * info.width); } //2D convenience method
 
   public final void applyState() { //apply current orientation to the image
-    if (state.sameAs(TileOrientation.IDENTITY)) return; //no change
-    else if (state.sameAs(TileOrientation.ROTATE_90))
+    if (state.matrixEquals(TileOrientation.IDENTITY)) return; //no change
+    else if (state.matrixEquals(TileOrientation.ROTATE_90))
       if (info.width == info.height) { reset(); moveDown(); } //square tiles
       else moveLeft();
-    else if (state.sameAs(TileOrientation.ROTATE_270))
+    else if (state.matrixEquals(TileOrientation.ROTATE_270))
       if (info.width == info.height) { reset(); moveUp(); } //square tiles
       else moveRight();
-    else if (state.sameAs(TileOrientation.ROTATE_180))
+    else if (state.matrixEquals(TileOrientation.ROTATE_180))
       if (info.width == info.height) { reset(); fill(); } //square tiles
       else { moveLeft(); moveLeft(); } //treated like two consecutive rotations
-    else if (state.sameAs(TileOrientation.MIRROR_X)) moveUp();
-    else if (state.sameAs(TileOrientation.MIRROR_Y)) moveDown();
-    else if (state.sameAs(TileOrientation.TRANSPOSE)) reset();
-    else if (state.sameAs(TileOrientation.ANTI_TRANSPOSE)) fill();
+    else if (state.matrixEquals(TileOrientation.MIRROR_X)) moveUp();
+    else if (state.matrixEquals(TileOrientation.MIRROR_Y)) moveDown();
+    else if (state.matrixEquals(TileOrientation.TRANSPOSE)) reset();
+    else if (state.matrixEquals(TileOrientation.ANTI_TRANSPOSE)) fill();
   }
 }

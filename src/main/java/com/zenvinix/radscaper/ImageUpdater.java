@@ -11,7 +11,7 @@ final class ImageUpdater {
   public final void setMode(TileOrientation newOrientation, boolean monochrome) { //mode updating
     boolean update = image.invertedMonochrome; //previous setting
     boolean reorder = false;
-    if (!image.imageData.state.matches(newOrientation)) {
+    if (!image.imageData.state.sameAs(newOrientation)) {
       image.imageData.state.invert(); //undo current mode
       image.imageData.state.compose(newOrientation);
       image.imageData.applyState();

@@ -27,29 +27,29 @@ public final class IndexedColorImage extends BitmapTile {
 	public final void updateImage() {
 		// The palette ColorModel turns byte indices into colours when the image is displayed.
 		imageSource = new MemoryImageSource(
-			columns, rows, colorModel, (byte[]) renderer.buffer, 0, columns );
+			columns, rows, colorModel, (byte[]) renderState.buffer, 0, columns );
 		imageSource.setAnimated( true );
-        displayImage = Toolkit.getDefaultToolkit().createImage(imageSource);
+        sourceImage = Toolkit.getDefaultToolkit().createImage(imageSource);
 	}
 	
 	@Override
 	protected final void processBytes(final byte[] buffer) {
-		for ( int i = 0; i < pixelBuffer.pixelCount; i++ ) {
+		for ( int i = 0; i < imageData.pixelCount; i++ ) {
 	        // The & 0xFF keeps indices in 0-255 instead of negative.
-	        pixelBuffer.setValue( i, 0xFF & buffer[i] );
+	        imageData.setValue( i, 0xFF & buffer[i] );
 	    }
 	}
 	
 	@Override
 	protected final void configure() {
-		renderer = pixelBuffer = new ByteBitmap(
+		renderState = imageData = new ByteBitmap(
 		    new ImageInfo( columns, rows, false ) );
 	}
 	
 	@Override
 	public final String describePixel( int x, int y ) {
 		// The stored value is a palette index; the printed components come from the colour model.
-		int result = pixelBuffer.getValueAt( x, y );
+		int result = imageData.getValueAt( x, y );
 		
 		StringBuffer text = new StringBuffer().append( "(" ).append( x ).append( "," ).append( y ).append( ") = (" );
 		text.append( colorModel.getRed( result ) );

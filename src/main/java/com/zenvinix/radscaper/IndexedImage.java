@@ -23,7 +23,7 @@ public final class IndexedImage extends AbstractImage { //8-bit byte indexed col
     LookupTable blut = new LookupTable(dataset, invertedMonochrome, bitsStored, 0x281103, 0x281203); //blue lookup
 
     IndexColorModel icm = new IndexColorModel(bitsAllocated, rlut.getSize(), rlut.getTable(), glut.getTable(), blut.getTable());
-    imageSource = new MemoryImageSource(columns, rows, icm, (byte[]) renderState.data, 0, columns);
+    imageSource = new MemoryImageSource(columns, rows, icm, (byte[]) renderState.buffer, 0, columns);
     imageSource.setAnimated(true);
     sourceImage = Toolkit.getDefaultToolkit().createImage(imageSource); //update image
   }

@@ -21,7 +21,7 @@ public class IntRgbImage extends AbstractImage {
     @Override
     protected final void configure() {
         // DICOM tag (0028,0103)
-        renderer = pixelBuffer = new IntPixelBuffer(
+        renderState = imageData = new IntPixelBuffer(
             new ImageInfo( columns, rows,
             	( this.dataset.getInt( 2621699 ) == 1 ) ? true : false ) );
     }
@@ -30,17 +30,17 @@ public class IntRgbImage extends AbstractImage {
     public final void updateImage() {
         // Inversion state is synced first because MemoryImageSource reads the int array directly,
         // with scan width columns.
-        renderer.setActive( this.invertedMonochrome );
+        renderState.setActive( this.invertedMonochrome );
         imageSource = new MemoryImageSource(
-        	columns, rows, (int[]) renderer.buffer, 0, columns );
+        	columns, rows, (int[]) renderState.buffer, 0, columns );
         imageSource.setAnimated( true );
-        displayImage = Toolkit.getDefaultToolkit().createImage( imageSource );
+        sourceImage = Toolkit.getDefaultToolkit().createImage( imageSource );
     }
 
     @Override
     protected void processBytes( final byte[] buffer ) {
         // The buffer must hold at least three bytes per pixel in either layout.
-        final int planeSize = pixelBuffer.pixelCount;
+        final int planeSize = imageData.pixelCount;
         
     	// Planar image: separate red, green and blue planes (DICOM tag (0028,0006))
         if ( ( this.dataset.isUncompressed() && ( this.dataset.getInt( 2621446 ) == 1 ) ) ||
@@ -56,7 +56,7 @@ public class IntRgbImage extends AbstractImage {
     	    		( ( buffer[i] & 0xFF ) << 16 ) |
     	    		( ( buffer[i + greenPlane] & 0xFF ) << 8 ) |
     	    		( buffer[i + bluePlane] & 0xFF );
-    	        pixelBuffer.setValue( i, value );
+    	        imageData.setValue( i, value );
     	    }
         } else {  // Pixel interleaved image
         	for ( int i = 0; i < planeSize; i++ ) {
@@ -66,7 +66,7 @@ public class IntRgbImage extends AbstractImage {
         	    	( ( buffer[j] & 0xFF ) << 16 ) |
         	    	( ( buffer[j + 1] & 0xFF ) << 8 ) |
         	    	( buffer[j + 2] & 0xFF );
-        	    pixelBuffer.setValue( i, value );
+        	    imageData.setValue( i, value );
         	}
         }
     }
@@ -74,7 +74,7 @@ public class IntRgbImage extends AbstractImage {
 	@Override
 	public final String describePixel( int x, int y ) {
 		StringBuffer text = new StringBuffer().append( "(" ).append( x ).append( "," ).append( y ).append( ") = (" );
-		int rgb = pixelBuffer.getValueAt( x, y );
+		int rgb = imageData.getValueAt( x, y );
 		
 		if ( this.invertedMonochrome ) {
 			// Undoes display inversion so the stored values are reported. XOR also flips alpha,

@@ -27,13 +27,13 @@ public final class LengthMeasure extends HighlightableShape {
 	@Override
 	public final void handleMouse( final int eventType, final int x, final int y ) {
 		// Each event moves the end point and rebuilds the label, so the text follows the drag.
-		line.setEnd( fromScreen( x, originX, height, scale ), 
-				fromScreen( y, originY, width, scale ) );
+		line.setEnd( fromScreen( x, originX, width, scale ), 
+				fromScreen( y, originY, height, scale ) );
 		
 		String label = null;
 		
-		final double deltaX = line.source.x - line.dest.x;
-		final double deltaY = line.source.y - line.dest.y;
+		final double deltaX = line.start.x - line.end.x;
+		final double deltaY = line.start.y - line.end.y;
 		
 		// startX and startY act as pixel spacing here. If either one is zero, the length is given
 		// in pixels. For example, a 10-pixel horizontal delta at spacing 0.5 with unitScale 1
@@ -87,21 +87,21 @@ public final class LengthMeasure extends HighlightableShape {
 			final int height, final int width, final float scale ) {
 		
 		line.paint( graphics, currentColor(), originX, originY, height, width, scale );
-		new CrossMarker( line.source ).drawMarker( graphics, currentColor(),
+		new CrossMarker( line.start ).drawMarker( graphics, currentColor(),
 				originX, originY, height, width, scale );
-		new CrossMarker( line.dest ).drawMarker( graphics, currentColor(), 
+		new CrossMarker( line.end ).drawMarker( graphics, currentColor(), 
 				originX, originY, height, width, scale );
 
 		/* When highlighted, paint the label only if the measured line is
 		 * larger than the label, both on screen and by its bounding box.
 		 */
-		if ( highlighted ) {
+		if ( selected ) {
 			
 			// While highlighted, the label is skipped if the line fits inside the label in both
 			// directions. Either the screen delta or the scaled bounding box is enough.
-			if ( ( toScreen( Math.abs( line.source.x - line.dest.x ), originX, 
+			if ( ( toScreen( Math.abs( line.start.x - line.end.x ), originX, 
 					height, scale ) <= label.getWidth( graphics ) && 
-					toScreen( Math.abs( line.source.y - line.dest.y ), originY, width, 
+					toScreen( Math.abs( line.start.y - line.end.y ), originY, width, 
 					scale ) <= label.getHeight2( graphics ) ) || 
 					( Math.round( line.getWidth() * scale ) <= label.getWidth( graphics ) && 
 					Math.round( line.getHeight() * scale ) <= label.getHeight2( graphics ) ) )
@@ -109,7 +109,7 @@ public final class LengthMeasure extends HighlightableShape {
 				return;
 			
 			this.label.paint( graphics, currentColor(), originX, originY, height, width, scale );
-		} /* if ( highlighted ) */
+		} /* if ( selected ) */
 		
 		else 
 			this.label.paint( graphics, currentColor(), originX, originY, height, width, scale );

@@ -2,7 +2,7 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class LevelHoverListener extends StatusHoverAdapter {
+final class LevelHoverListener extends R {
 	
 	private Main owner = null;
 	
@@ -14,6 +14,6 @@ final class LevelHoverListener extends StatusHoverAdapter {
 	@Override
 	public final void mouseEntered( final MouseEvent evt ) {
 		// The status text is the one belonging to the help button.
-		Main.showStatusFor( owner, owner.helpButton );
+		owner.showButtonStatus( owner.helpButton );
 	} /* mouseEntered() */
 } /* class LevelHoverListener */

@@ -480,10 +480,10 @@ public class Main extends Applet implements Export {
 			rowSelector.setToolTipText("Set Number of Rows");
 			rowSelector.addMouseListener(new RowCountHoverListener(this));
 			windowLevelTool.addMouseListener(new HoverUpdater(this));
-			zoomTool.addMouseListener(new ZoomHoverListener(this));
+			zoomTool.addMouseListener(new ColumnHoverListener(this));
 			panTool.addMouseListener(new ModeHoverListener(this));
-			magnifierTool.addMouseListener(new ViewHoverListener(this));
-			dicomInfoButton.addMouseListener(new DicomInfoHoverListener(this));
+			magnifierTool.addMouseListener(new ZoomHoverListener(this));
+			dicomInfoButton.addMouseListener(new ViewHoverListener(this));
 			tagWindowButton.addMouseListener(new ToolbarHoverListener(this));
 			invertButton.addMouseListener(new NinthToolHoverListener(this));
 			leftRotateButton.addMouseListener(new TenthToolHoverListener(this));
@@ -496,7 +496,7 @@ public class Main extends Applet implements Export {
 			measureEllipseTool.addMouseListener(new FirstToolHoverListener(this));
 			measureAngleTool.addMouseListener(new SecondToolHoverListener(this));
 			deleteMeasurementsButton.addMouseListener(new GaugeHoverListener(this));
-			helpButton.addMouseListener(new HelpHoverListener(this));
+			helpButton.addMouseListener(new LevelHoverListener(this));
 			imageScrollBar.setToolTipText("Navigate images");
 			imageScrollBar.addMouseListener(new NavigateHoverListener(this));
 			cineSpeedBar.setToolTipText("Adjust Cine Speed");
@@ -519,7 +519,7 @@ public class Main extends Applet implements Export {
 			tagWindowButton.addActionListener(new ToggleWindowListener(this));
 			helpButton.addActionListener(new ShowMainAction(this));
 			tagWindow.addWindowListener(new MainWindowCloseListener(this));
-			cineSpeedBar.addAdjustmentListener(new CineSpeedListener(this));
+			cineSpeedBar.addAdjustmentListener(new ScrollBarListener(this));
 			scrollPane.addComponentListener(new ComponentResizeListener(this));
 			scrollPane.addMouseWheelListener(new MouseWheelScroller(this));
 			viewport.addKeyListener(new KeyNavigationListener(this));
@@ -589,7 +589,7 @@ public class Main extends Applet implements Export {
 		// Each flag builds on ready. quiet also needs cine stopped, and writeable needs the info
 		// overlay shown. playable needs a single tile and more than one file or frame.
 		boolean quiet = ready && !loaderThread.isAutoPlay();
-		boolean valid = ready && getImage(cursor.getValue()).image.isLoaded();
+		boolean valid = ready && getImage(cursor.getValue()).image.isMonochrome();
 		boolean writeable = ready && quiet && dicomInfoButton.isShown();
 		boolean playable = ready && (imageList.size() > 1 || imageCount > 1) && viewport != null
 				&& viewport.getTileCount() == 1;
@@ -695,7 +695,7 @@ public class Main extends Applet implements Export {
 		}
 	}
 
-	private synchronized ImageSlot loadImage(int targetIndex, int layoutSide) {
+	private synchronized ImageUpdater loadImage(int targetIndex, int layoutSide) {
 		Utils.logAtLevel("queryBufdImg " + targetIndex, 3);
 		int realIdx = getImageIndex(targetIndex);
 		if (layoutSide == 1 && !viewport.isValidIndex(targetIndex)) {
@@ -772,25 +772,25 @@ public class Main extends Applet implements Export {
 		if (forward) {
 			for (int i = realIdx; i < realIdx + bufferSize - mid; i++) {
 				i = Utils.wrapIndex(i, imageList.size());
-				loadQueue.enqueue(new LoadRequest(i, startIndex, bufferSize, forward));
+				loadQueue.enqueue(new PixelValue(i, startIndex, bufferSize, forward));
 			}
 			for (int i = startIndex; i < startIndex + mid; i++) {
 				i = Utils.wrapIndex(i, imageList.size());
-				loadQueue.enqueue(new LoadRequest(i, startIndex, bufferSize, forward));
+				loadQueue.enqueue(new PixelValue(i, startIndex, bufferSize, forward));
 			}
 		} else {
 			for (int i = realIdx + bufferSize - mid - 1; i >= realIdx; i--) {
 				i = Utils.wrapIndex(i, imageList.size());
-				loadQueue.enqueue(new LoadRequest(i, startIndex, bufferSize, forward));
+				loadQueue.enqueue(new PixelValue(i, startIndex, bufferSize, forward));
 			}
 			for (int i = startIndex + mid - 1; i >= startIndex; i--) {
 				i = Utils.wrapIndex(i, imageList.size());
-				loadQueue.enqueue(new LoadRequest(i, startIndex, bufferSize, forward));
+				loadQueue.enqueue(new PixelValue(i, startIndex, bufferSize, forward));
 			}
 		}
 	}
 
-	private void applyLayout(boolean fitToWin) {
+	void applyLayout(boolean fitToWin) {
 		if (viewport == null)
 			return;
 		viewport.fitToWindow(fitToWin);
@@ -810,7 +810,7 @@ public class Main extends Applet implements Export {
 				&& offset < imageCount; img++, offset++) {
 			int imgIdx = Utils.wrapIndex(img, totalImages);
 			if (((DeferredString) imageList.elementAt(getImageIndex(imgIdx))).rowIndex == 1) {
-				getImage(imgIdx).image.pan(swingX, swingY);
+				getImage(imgIdx).image.panBy(swingX, swingY);
 			}
 		}
 	}
@@ -820,7 +820,7 @@ public class Main extends Applet implements Export {
 	}
 
 	public final synchronized boolean activateImage(int targetIndex, int layoutSide) {
-		ImageSlot focus = null;
+		ImageUpdater focus = null;
 		if (cursor.isDirty()) {
 			focus = getImage(targetIndex);
 		} else {
@@ -830,8 +830,8 @@ public class Main extends Applet implements Export {
 			Utils.logAtLevel("activateImage: null image", 1);
 			return false;
 		}
-		imageWidth = focus.image.getWidth();
-		imageHeight = focus.image.getHeight();
+		imageWidth = focus.image.columns;
+		imageHeight = focus.image.rows;
 		if (imageSelector.getSelectedIndex() != cursor.getValue()) {
 			imageSelector.selectQuietly(cursor.getValue());
 		}
@@ -854,7 +854,7 @@ public class Main extends Applet implements Export {
 		return StringDecoder.decode("qTIwMDggRGl2aW5ldi4gQWxsIFJpZ2h0cyBSZXNlcnZlZC4");
 	}
 
-	public final ImageSlot getImage(int index) {
+	public final ImageUpdater getImage(int index) {
 		int count = index;
 		// index is a frame index across all files, where each file holds scale frames. Example:
 		// scales 3, 1, 5 and index 4 give file 2, frame 0. Returns null when that file is not
@@ -862,7 +862,7 @@ public class Main extends Applet implements Export {
 		for (int i = 0; i < imageList.size(); i++) {
 			if (count < ((DeferredString) imageList.elementAt(i)).scale) {
 				if (((DeferredString) imageList.elementAt(i)).rowIndex == 1) {
-					return (ImageSlot) ((DeferredString) imageList.elementAt(i)).items
+					return (ImageUpdater) ((DeferredString) imageList.elementAt(i)).items
 							.elementAt(count);
 				} else
 					return null;

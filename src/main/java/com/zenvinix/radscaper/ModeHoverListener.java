@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 /**
  * Shows the tooltip for panTool whenever the pointer enters.
  */
-final class ModeHoverListener extends MainMouseAdapter {
+final class ModeHoverListener extends R {
 
 	private Main mainWindow;
 
@@ -16,6 +16,6 @@ final class ModeHoverListener extends MainMouseAdapter {
 
 	@Override
 	public final void mouseEntered(MouseEvent e) {
-		mainWindow.showTooltip(mainWindow.panTool);
+		mainWindow.showButtonStatus(mainWindow.panTool);
 	}
 }

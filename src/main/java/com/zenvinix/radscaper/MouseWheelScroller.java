@@ -13,8 +13,8 @@ final class MouseWheelScroller implements MouseWheelListener {
   }
   
   public final void mouseWheelMoved(MouseWheelEvent e) {
-    // Ignore the wheel while the loader thread is running
-    if(owner.loaderThread.isRunning()) return;
+    // Ignore the wheel while cine plays
+    if(owner.loaderThread.isAutoPlay()) return;
     
     // Other scroll types keep one step forward.
     int units = 1;

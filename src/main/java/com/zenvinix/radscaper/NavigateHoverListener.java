@@ -2,7 +2,7 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class NavigateHoverListener extends StatusHoverAdapter {
+final class NavigateHoverListener extends R {
 	
 	private Main owner = null;
 	

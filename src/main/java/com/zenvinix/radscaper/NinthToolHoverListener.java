@@ -16,6 +16,6 @@ final class NinthToolHoverListener extends R
     public final void mouseEntered( MouseEvent ignore )
     {
         // The hint stays until R restores the version text on mouse exit.
-        Main.showHoverText(main, main.invertButton);
+        main.showButtonStatus(main.invertButton);
     }
 }

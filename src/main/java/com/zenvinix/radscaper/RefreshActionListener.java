@@ -21,9 +21,9 @@ final class RefreshActionListener implements ActionListener
 		if (owner.imageWidth != owner.imageHeight)
 		{
 			owner.imageWidth = owner.getImage(owner.cursor
-				.currentIndex()).image.width();
+				.getValue()).image.getColumns();
 			owner.imageHeight = owner.getImage(owner.cursor
-				.currentIndex()).image.height();
+				.getValue()).image.getRows();
 			for (int i = 0; i < owner.imageList.size(); i++)
 			{
 				final DeferredString aUpdater;
@@ -33,13 +33,13 @@ final class RefreshActionListener implements ActionListener
 				{
 					final ImageUpdater imageUpdater;
 					(imageUpdater = (ImageUpdater)aUpdater.items
-						.elementAt(j)).image.moveLeft();
+						.elementAt(j)).image.rotateLeft();
 				}
 			}
 		}
-		owner.renderer.setOrientation(TileOrientation.IDENTITY);
+		owner.renderer.setMatrix(TileOrientation.IDENTITY);
 		// Clearing imagesReady before updateImage forces the images to be built again.
 		owner.imagesReady = false;
-		owner.updateImage(true);
+		owner.applyLayout(true);
 	}
 }

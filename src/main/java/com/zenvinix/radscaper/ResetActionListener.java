@@ -16,7 +16,7 @@ final class ResetActionListener implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent event)
 	{
-		owner.renderer.transformBy(TileOrientation.MIRROR_Y);
+		owner.renderer.multiplyMatrix(TileOrientation.MIRROR_Y);
 		owner.refreshBuffer();
 	}
 }

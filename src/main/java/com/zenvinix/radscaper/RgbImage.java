@@ -15,7 +15,7 @@ public final class RgbImage extends BitmapTile {
 
 	@Override
 	public final int getNumBands() {
-		return 8 * width * height;
+		return 8 * columns * rows;
 	}
 
 	/**
@@ -23,31 +23,31 @@ public final class RgbImage extends BitmapTile {
 	 */
 	@Override
 	public final void updateImage() {
-		pixelBuffer.setActive(invertedMonochrome);
-		imageSource = new MemoryImageSource(width, height, (int[]) pixelBuffer.pixels, 0, width);
+		imageData.setActive(invertedMonochrome);
+		imageSource = new MemoryImageSource(columns, rows, (int[]) imageData.buffer, 0, columns);
 		imageSource.setAnimated(true);
-		displayImage = Toolkit.getDefaultToolkit().createImage(imageSource);
+		sourceImage = Toolkit.getDefaultToolkit().createImage(imageSource);
 	}
 
 	@Override
 	protected final void processBytes(byte[] bytes) {
-		for (int j = 0; j < buffer.pixelCount; j++) {
+		for (int j = 0; j < imageData.pixelCount; j++) {
 			// three bytes per pixel, lowest byte is blue
 			int k = (j << 1) + j;
 			int value = 0xff000000 | ((0xff & bytes[k + 2]) << 16) | ((0xff & bytes[k + 1]) << 8) | (0xff & bytes[k]);
-			buffer.setValue(j, value);
+			imageData.setValue(j, value);
 		}
 	}
 
 	@Override
 	protected final void configure() {
-		pixelBuffer = buffer = new IntPixelBuffer(new BitmapInfo(width, height, false));
+		renderState = imageData = new IntPixelBuffer(new ImageInfo(columns, rows, false));
 	}
 
 	@Override
 	public final String describePixel(int x, int y) {
 		StringBuffer sb = new StringBuffer("(" + x + "," + y + ") = (");
-		int packedColor = buffer.getValueAt(x, y);
+		int packedColor = imageData.getValueAt(x, y);
 		if (invertedMonochrome) {
 			packedColor = packedColor ^ 0xffffffff;
 		}

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 /**
  * Shows a status message, not a tooltip, whenever the pointer enters.
  */
-final class RowCountHoverListener extends MainMouseAdapter {
+final class RowCountHoverListener extends R {
 
 	private Main mainWindow;
 

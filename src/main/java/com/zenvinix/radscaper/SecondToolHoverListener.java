@@ -16,6 +16,6 @@ final class SecondToolHoverListener extends R
     /* Shows the hint of the angle tool while the mouse is over it. */
     public final void mouseEntered( MouseEvent ignore )
     {
-        Main.showHoverText(main, main.measureAngleTool);
+        main.showButtonStatus(main.measureAngleTool);
     }
 }

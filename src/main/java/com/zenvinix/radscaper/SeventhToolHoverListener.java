@@ -18,6 +18,6 @@ final class SeventhToolHoverListener extends R
     /* Shows the hint of the right rotate button while the mouse is over it. */
     public final void mouseEntered( MouseEvent ignore )
     {
-        Main.showHoverText(main, main.rightRotateButton);
+        main.showButtonStatus(main.rightRotateButton);
     }
 }

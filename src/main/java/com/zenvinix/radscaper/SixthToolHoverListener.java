@@ -16,6 +16,6 @@ final class SixthToolHoverListener extends R
     public final void mouseEntered( MouseEvent ignore )
     {
         // The hint stays until R restores the version text on mouse exit.
-        Main.showHoverText(main, main.cineButton);
+        main.showButtonStatus(main.cineButton);
     }
 }

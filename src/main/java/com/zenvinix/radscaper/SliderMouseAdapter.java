@@ -19,7 +19,7 @@ final class SliderMouseAdapter extends MouseAdapter {
 		// column.
 		if (panel.isInHeaderRow(y) && panel.getCursor().getType() != Cursor.E_RESIZE_CURSOR) {
 			panel.pressedColumn = panel.columnAt(e.getX());
-			panel.repaintHeaderColumn(panel.pressedColumn);
+			SortableTablePanel.repaintColumn(panel, panel.pressedColumn);
 			return;
 		}
 		
@@ -27,7 +27,7 @@ final class SliderMouseAdapter extends MouseAdapter {
 
 	@Override
 	public final void mouseReleased(MouseEvent e) {
-		panel.repaintHeaderColumn(panel.hoverColumn);
+		SortableTablePanel.repaintColumn(panel, panel.hoverColumn);
 	}
 
 	@Override
@@ -76,8 +76,8 @@ final class SliderMouseAdapter extends MouseAdapter {
 
 	@Override
 	public final void mouseExited(MouseEvent e) {
-		panel.repaintHeaderColumn(panel.hoverColumn);
-		panel.repaintRow(panel.selectedRow);
+		SortableTablePanel.repaintColumn(panel, panel.hoverColumn);
+		SortableTablePanel.repaintRow(panel, panel.selectedRow);
 		// Hover and row highlights are cleared when the pointer leaves the panel.
 		panel.selectedRow = panel.hoverColumn = -1;
 	}

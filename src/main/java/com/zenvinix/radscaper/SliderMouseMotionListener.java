@@ -25,7 +25,7 @@ final class SliderMouseMotionListener extends MouseMotionAdapter {
 			}
 			i++;
 		}
-		if (i < panel.columns.length && e.getY() < panel.getHeaderHeight()) {
+		if (i < panel.columns.length && e.getY() < panel.rowHeight()) {
 			// Resize state is captured once, when the border is first reached. scrollOffset holds
 			// the column's left edge and hoverRow holds the column index.
 			if (!panel.pending) {
@@ -41,9 +41,9 @@ final class SliderMouseMotionListener extends MouseMotionAdapter {
 
 		// Past the last column nothing is hovered, so both highlights are cleared.
 		if (e.getX() >= panel.totalWidth()) {
-			panel.repaintRow(panel.selectedRow);
+			SortableTablePanel.repaintRow(panel, panel.selectedRow);
 			panel.selectedRow = -1;
-			panel.repaintHeaderColumn(panel.hoverColumn);
+			SortableTablePanel.repaintColumn(panel, panel.hoverColumn);
 			panel.hoverColumn = -1;
 			return;
 		}
@@ -51,20 +51,20 @@ final class SliderMouseMotionListener extends MouseMotionAdapter {
 		if (panel.isInHeaderRow(e.getY())) {
 			int col = panel.columnAt(e.getX());
 			if (col != panel.hoverColumn) {
-				panel.repaintHeaderColumn(panel.hoverColumn);
+				SortableTablePanel.repaintColumn(panel, panel.hoverColumn);
 				panel.hoverColumn = col;
-				panel.repaintHeaderColumn(panel.hoverColumn);
+				SortableTablePanel.repaintColumn(panel, panel.hoverColumn);
 			}
-			panel.repaintRow(panel.selectedRow);
+			SortableTablePanel.repaintRow(panel, panel.selectedRow);
 			panel.selectedRow = -1;
 		} else {
-			panel.repaintHeaderColumn(panel.hoverColumn);
+			SortableTablePanel.repaintColumn(panel, panel.hoverColumn);
 			panel.hoverColumn = -1;
 			int row = panel.rowAt(e.getY());
 			if (row != panel.selectedRow) {
-				panel.repaintRow(panel.selectedRow);
+				SortableTablePanel.repaintRow(panel, panel.selectedRow);
 				panel.selectedRow = row;
-				panel.repaintRow(panel.selectedRow);
+				SortableTablePanel.repaintRow(panel, panel.selectedRow);
 			}
 		}
 	}

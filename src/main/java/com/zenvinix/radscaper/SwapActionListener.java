@@ -20,7 +20,7 @@ final class SwapActionListener implements ActionListener
 			final int temp = owner.imageWidth;
 			owner.imageWidth = owner.imageHeight;
 			owner.imageHeight = temp;
-			owner.viewport.reset();
+			owner.viewport.refreshTiles();
 			for (int i = 0; i < owner.imageList.size(); i++)
 			{
 				final DeferredString aUpdater;
@@ -30,13 +30,13 @@ final class SwapActionListener implements ActionListener
 				{
 					final ImageUpdater imageUpdater;
 					(imageUpdater = (ImageUpdater)aUpdater.items
-						.elementAt(j)).image.moveDown();
+						.elementAt(j)).image.rotateRight();
 				}
 			}
-			owner.renderer.refresh();
+			owner.renderer.swapDimensions();
 		}
 		// The 270-degree turn applies whether or not the sizes were swapped.
-		owner.renderer.transformBy(TileOrientation.ROTATE_270);
+		owner.renderer.multiplyMatrix(TileOrientation.ROTATE_270);
 		owner.refreshBuffer();
 	}
 }

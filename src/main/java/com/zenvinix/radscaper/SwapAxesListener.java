@@ -17,7 +17,7 @@ final class SwapAxesListener implements ActionListener{
 		if(viewer.imageWidth!=viewer.imageHeight){
 			viewer.imageWidth=viewer.imageHeight;
 			viewer.imageHeight=oldLine;
-			viewer.viewport.reset();
+			viewer.viewport.refreshTiles();
 			//width and height of frames are swapped
 			for(int dictIndex=0;dictIndex<viewer.imageList.size();dictIndex++){
 				dict = (DeferredString) viewer.imageList.elementAt(dictIndex);
@@ -28,10 +28,10 @@ final class SwapAxesListener implements ActionListener{
 					}
 				}
 			}
-			viewer.renderer.invalidate();
+			viewer.renderer.swapDimensions();
 		}
 		//rotate the view properly
-		viewer.renderer.setOrientation( TileOrientation.ROTATE_90);
+		viewer.renderer.multiplyMatrix( TileOrientation.ROTATE_90);
 		viewer.refreshBuffer();
 	}
 	

@@ -86,4 +86,21 @@ public final class TagTemplate {
 		 */
 		format = new MessageFormat( unformatted );
 	} /* TagTemplate() */
+	
+	/**
+	 * Fills the pattern with the values of its tags in a dataset; a missing tag gives an empty
+	 * value.
+	 * 
+	 * @param dataset the dataset to take the tag values from.
+	 * @return the display text.
+	 */
+	final String fill( final DicomDataset dataset ) {
+		
+		final Object[] values = new Object[ tags.size() ];
+		
+		for ( int i = 0; i < values.length; i++ )
+			values[i] = dataset.getTagString( ( ( Integer ) tags.elementAt( i ) ).intValue() );
+		
+		return format.format( values );
+	} /* fill() */
 } /* class TagTemplate */

@@ -18,6 +18,6 @@ final class TenthToolHoverListener extends R
     /* Shows the hint of the left rotate button while the mouse is over it. */
     public final void mouseEntered( MouseEvent ignore )
     {
-        Main.showHoverText(main, main.leftRotateButton);
+        main.showButtonStatus(main.leftRotateButton);
     }
 }

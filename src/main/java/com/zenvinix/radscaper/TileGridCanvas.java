@@ -161,7 +161,7 @@ public final class TileGridCanvas extends Canvas {
       setZoom(fitZoom);
     } else {
       // Keep the current zoom relative to the zoom that fits the whole grid
-      float gridZoom = Math.min(((float)size.width - 5f) / (main.imageWidth * main.cursor.getColumns()), ((float)size.height - 5f) / (main.imageHeight * main.cursor.getRows()));
+      float gridZoom = Math.min(((float)size.width - 5f) / (main.imageWidth * main.cursor.getScaleY()), ((float)size.height - 5f) / (main.imageHeight * main.cursor.getScaleX()));
       // Rescales the current zoom by fitZoom / gridZoom, so its ratio to the single-tile fit zoom
       // carries over.
       setZoom(zoom * fitZoom / gridZoom);
@@ -191,7 +191,7 @@ public final class TileGridCanvas extends Canvas {
       
     } else if(measuring || angle) {
       // Slot of the current image within the visible grid.
-      int selIndex = main.cursor.getCurrentIndex() - offset;
+      int selIndex = main.cursor.getValue() - offset;
       MapView viewport = tiles[selIndex];
 
       Graphics imageGraphics = backBuffer.getGraphics();
@@ -201,7 +201,7 @@ public final class TileGridCanvas extends Canvas {
 
       if(tiles.length > 1) {
         // selIndex is computed from the same expression, so the selected flag is always true here.
-        viewport.paintBorder(imageGraphics, selIndex == main.cursor.getCurrentIndex() - offset);
+        viewport.paintBorder(imageGraphics, selIndex == main.cursor.getValue() - offset);
       }
 
       if(main.dicomInfoButton.isEnabled() && main.dicomInfoButton.isSelected()) {
@@ -269,7 +269,7 @@ public final class TileGridCanvas extends Canvas {
           tiles[i].paintImage(imageGraphics);
     
           if(tiles.length > 1) {
-            tiles[i].paintBorder(imageGraphics, i == main.cursor.getCurrentIndex() - offset);
+            tiles[i].paintBorder(imageGraphics, i == main.cursor.getValue() - offset);
           }
   
           if(main.dicomInfoButton.isEnabled() && main.dicomInfoButton.isSelected()) {
@@ -293,7 +293,7 @@ public final class TileGridCanvas extends Canvas {
           tiles[i].paintImage(imageGraphics);
     
           if(tiles.length > 1) {
-            tiles[i].paintBorder(imageGraphics, i == main.cursor.getCurrentIndex() - offset);
+            tiles[i].paintBorder(imageGraphics, i == main.cursor.getValue() - offset);
           }
           
           if(main.dicomInfoButton.isEnabled() && main.dicomInfoButton.isSelected()) {
@@ -317,7 +317,7 @@ public final class TileGridCanvas extends Canvas {
         tiles[i].paintImage(imageGraphics);
 
         if(tiles.length > 1) {
-          tiles[i].paintBorder(imageGraphics, i == main.cursor.getCurrentIndex() - offset);
+          tiles[i].paintBorder(imageGraphics, i == main.cursor.getValue() - offset);
         }
 
         if(main.dicomInfoButton.isEnabled() && main.dicomInfoButton.isSelected()) {

@@ -12,11 +12,11 @@ final class ToggleActionListener implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
     if (!owner.loaderThread.isSuspended()) { //currently playing
       owner.loaderThread.setSuspended(true); //pause it
-      owner.cineSpeedBar.setEnabled(true);
+      owner.cineSpeedBar.setEnabled(false);
     }
     else { //currently paused
       owner.loaderThread.setSuspended(false); //resume
-      owner.cineSpeedBar.setEnabled(false);
+      owner.cineSpeedBar.setEnabled(true);
     }
     owner.updateControls();
   }

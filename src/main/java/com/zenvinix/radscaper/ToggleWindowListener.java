@@ -11,7 +11,7 @@ final class ToggleWindowListener implements ActionListener{
 	
 	final public void actionPerformed( ActionEvent ae ){
       if(!viewer.tagWindow.isShowing()){
-			viewer.tagWindow.setDataset(viewer.getImage( viewer.cursor.getIndex()).image.dataset);//update for currently selected tile
+			viewer.tagWindow.showDataset(viewer.getImage( viewer.cursor.getValue()).image.dataset);//update for currently selected tile
 			viewer.tagWindow.setVisible(true);
       }else{
 			viewer.tagWindow.setVisible(false);

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 /**
  * Shows the tooltip for tagWindowButton whenever the pointer enters.
  */
-final class ToolbarHoverListener extends MainMouseAdapter {
+class ToolbarHoverListener extends R {
 
 	private Main mainWindow;
 
@@ -15,7 +15,7 @@ final class ToolbarHoverListener extends MainMouseAdapter {
 	}
 
 	@Override
-	public final void mouseEntered(MouseEvent e) {
-		mainWindow.showTooltip(mainWindow.tagWindowButton);
+	public void mouseEntered(MouseEvent e) {
+		mainWindow.showButtonStatus(mainWindow.tagWindowButton);
 	}
 }

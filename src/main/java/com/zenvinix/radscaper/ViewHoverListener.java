@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 /**
  * Shows the tooltip for dicomInfoButton whenever the pointer enters.
  */
-final class ViewHoverListener extends MainMouseAdapter {
+final class ViewHoverListener extends R {
 
 	private Main mainWindow;
 
@@ -16,6 +16,6 @@ final class ViewHoverListener extends MainMouseAdapter {
 
 	@Override
 	public final void mouseEntered(MouseEvent e) {
-		mainWindow.showTooltip(mainWindow.dicomInfoButton);
+		mainWindow.showButtonStatus(mainWindow.dicomInfoButton);
 	}
 }

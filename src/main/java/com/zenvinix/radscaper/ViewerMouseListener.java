@@ -35,7 +35,7 @@ final class ViewerMouseListener extends MouseAdapter
 			// Clearing the timestamp keeps a third quick click from counting as another double
 			// click.
 			canvas.timestamp = 0;
-			canvas.main.handleDoubleClick();
+			canvas.main.toggleMaximize();
 		}
 		else
 			canvas.timestamp = Calendar.getInstance().getTime().getTime();
@@ -57,7 +57,7 @@ final class ViewerMouseListener extends MouseAdapter
 		if (tile != -1)
 			canvas.main.setCurrentImage(Utils.wrapIndex(tile + canvas.offset,canvas.main.getTotalImageCount()));
 		
-		MapView currentTile = canvas.tiles[canvas.main.cursor.getCurrentIndex() - canvas.offset];
+		MapView currentTile = canvas.tiles[canvas.main.cursor.getValue() - canvas.offset];
 		
 		SelectableImage selectedTool = canvas.main.toolGroup.getSelected();
 		
@@ -85,7 +85,7 @@ final class ViewerMouseListener extends MouseAdapter
 				//set up the tile being used for Window Level dragging
 				canvas.dragTile = new MapView(x1,y1,
 					width,height,
-					canvas.colorModel);
+					canvas);
 				
 				// Maps the drag tile's screen corner into zoomed image space: subtract the tile
 				// and image-bounds origins, then add the zoom origin scaled by zoom.
@@ -95,7 +95,7 @@ final class ViewerMouseListener extends MouseAdapter
 					width,height,canvas.zoom);
 				
 				//set the image
-				canvas.dragTile.data = new ImageSlot(image);
+				canvas.dragTile.data = new ImageUpdater(image);
 				
 				// The back buffer matches the drag tile and is dropped on release.
 				canvas.backBuffer = canvas.createImage(canvas.dragTile.width,canvas.dragTile.height);
@@ -154,7 +154,7 @@ final class ViewerMouseListener extends MouseAdapter
 		
 		canvas.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		
-		MapView currentTile = canvas.tiles[canvas.main.cursor.getCurrentIndex() - canvas.offset];
+		MapView currentTile = canvas.tiles[canvas.main.cursor.getValue() - canvas.offset];
 		
 		SelectableImage selectedTool = canvas.main.toolGroup.getSelected();
 		
@@ -201,6 +201,6 @@ final class ViewerMouseListener extends MouseAdapter
 	public final void mouseExited(MouseEvent mouseEvent)
 	{
 		// Restores the main status text once the pointer leaves the canvas.
-		canvas.main.showStatus(canvas.main.statusText);
+		canvas.main.showStatus(canvas.main.versionString);
 	}
 }

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 /**
  * Shows the tooltip for magnifierTool whenever the pointer enters.
  */
-final class ZoomHoverListener extends MainMouseAdapter {
+final class ZoomHoverListener extends R {
 
 	private Main mainWindow;
 
@@ -16,6 +16,6 @@ final class ZoomHoverListener extends MainMouseAdapter {
 
 	@Override
 	public final void mouseEntered(MouseEvent e) {
-		mainWindow.showTooltip(mainWindow.magnifierTool);
+		mainWindow.showButtonStatus(mainWindow.magnifierTool);
 	}
 }

@@ -16,9 +16,9 @@ final class ScrollbarListener implements AdjustmentListener {
 		int i = mainWindow.imageScrollBar.getValue();
 		// Switches only on a real change that the main window accepts. The step is signed, so
 		// moving from 3 to 5 passes 2.
-		if ((i != mainWindow.cursor.getPosition())
+		if ((i != mainWindow.cursor.getValue())
 				&& mainWindow.activateImage(i, i
-						- mainWindow.cursor.getPosition())) {
+						- mainWindow.cursor.getValue())) {
 			mainWindow.setCurrentImage(i);
 		}
 	}

@@ -1,0 +1,25 @@
+package com.zenvinix.radscaper;
+
+import java.util.Vector;
+
+/**
+ * The decoded frames of one buffered file; limit is the file's index in the image list.
+ */
+final class ItemList extends Vector {
+	int limit;
+
+	ItemList(int limit) {
+		this.limit = limit;
+	}
+
+	// bytes held by the frames: their samples and their display image
+	long totalCost() {
+		long cost = 0;
+		for (int i = 0; i < size(); i++) {
+			ImageFrame frame = (ImageFrame) elementAt(i);
+			cost += (long) frame.columns * frame.rows
+					* (frame.getNumBands() * ((frame.bitsAllocated + 7) >> 3) + 4);
+		}
+		return cost;
+	}
+}
