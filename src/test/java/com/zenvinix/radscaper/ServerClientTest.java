@@ -9,7 +9,6 @@ import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -53,6 +52,7 @@ public class ServerClientTest {
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(3, 5, 0xFFFFFF);
 		ImageIO.write(image, "jpg", new File(root, "a.jpg"));
+		Files.write(new File(root, "list.txt").toPath(), "a.jpg\nmissing.dcm\n".getBytes("UTF-8"));
 		server = AppletHelperStub.start(root, "127.0.0.2", 0, "/" + HELPER);
 		codeBase = "http://127.0.0.2:" + server.getAddress().getPort() + "/";
 	}
@@ -80,10 +80,6 @@ public class ServerClientTest {
 			public AppletContext getAppletContext() { return context; }
 			public void appletResize(int width, int height) {}
 		});
-		// pageCount counts every start in this class loader; each test starts afresh
-		Field pageCount = Main.class.getDeclaredField("pageCount");
-		pageCount.setAccessible(true);
-		pageCount.setInt(null, 0);
 		closeErrorFrames();
 		return main;
 	}
@@ -119,6 +115,21 @@ public class ServerClientTest {
 			main.stop();
 			main.destroy();
 		}
+		// two page loads in this class loader: the second starts, the third stops with its error
+		Main second = hosted("DcmImgLst", "list.txt");
+		second.init();
+		assertTrue(second.getComponentCount() > 0);
+		assertEquals(2, second.imageList.size());
+		// an unreadable file is marked failed and the others still load
+		second.start();
+		second.activateImage(1, 0);
+		assertEquals(3, ((DeferredString) second.imageList.elementAt(1)).rowIndex);
+		assertEquals(1, ((DeferredString) second.imageList.elementAt(0)).rowIndex);
+		second.stop();
+		Main third = hosted("DicomImg1", "a.jpg");
+		third.init();
+		assertEquals(0, third.getComponentCount());
+		assertEquals(1, closeErrorFrames());
 	}
 
 	@Test
