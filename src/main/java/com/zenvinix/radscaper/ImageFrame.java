@@ -248,8 +248,8 @@ public abstract class ImageFrame{
               String tagValue=dataset.getStringOrEmpty(2621488);
                 if(tagValue.length()>0){
                     Vector spacing=Utils.splitPath(tagValue);
-                    aspectX=Float.valueOf((String)spacing.elementAt(0)).floatValue();
-                    aspectY=Float.valueOf((String)spacing.elementAt(1)).floatValue();
+                    aspectX=Float.valueOf((String)spacing.elementAt(1)).floatValue();
+                    aspectY=Float.valueOf((String)spacing.elementAt(0)).floatValue();
                 }
 			if(aspectX==0f)this.aspectX=RadscaperSettings.horizontalSpacing;
 			if(aspectY==0f)this.aspectY=RadscaperSettings.verticalSpacing;

@@ -129,6 +129,14 @@ public class DicomDecodingTest {
 	}
 
 	@Test
+	public void pixelSpacingGivesRowSpacingThenColumnSpacing() throws Exception {
+		ImageFrame frame = load(TestDicom.image(TestDicom.EXPLICIT, 8, 8, 1, 8, "MONOCHROME2", false, new int[64])
+			.put(0x00280030, "DS", "0.5\\0.25"))[0];
+		assertEquals(0.25f, frame.aspectX, 0f);
+		assertEquals(0.5f, frame.aspectY, 0f);
+	}
+
+	@Test
 	public void multiFrameFilesGiveOneFramePerSlot() throws Exception {
 		ImageFrame[] frames = load(TestDicom.image(TestDicom.EXPLICIT, 64, 64, 1, 8, "MONOCHROME2", false, TestDicom.pattern(64, 64, 1, 255, 3)));
 		assertEquals(3, frames.length);
