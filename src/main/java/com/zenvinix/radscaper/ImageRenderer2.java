@@ -51,7 +51,11 @@ public abstract class ImageRenderer2 {
       else { moveLeft(); moveLeft(); } //treated like two consecutive rotations
     else if (state.matrixEquals(TileOrientation.MIRROR_X)) moveUp();
     else if (state.matrixEquals(TileOrientation.MIRROR_Y)) moveDown();
-    else if (state.matrixEquals(TileOrientation.TRANSPOSE)) reset();
-    else if (state.matrixEquals(TileOrientation.ANTI_TRANSPOSE)) fill();
+    else if (state.matrixEquals(TileOrientation.TRANSPOSE))
+      if (info.width == info.height) reset(); //square tiles
+      else { moveLeft(); moveDown(); } //a left turn, then mirrored in Y
+    else if (state.matrixEquals(TileOrientation.ANTI_TRANSPOSE))
+      if (info.width == info.height) fill(); //square tiles
+      else { moveLeft(); moveUp(); } //a left turn, then mirrored in X
   }
 }

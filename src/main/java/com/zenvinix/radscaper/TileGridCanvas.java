@@ -162,6 +162,7 @@ public final class TileGridCanvas extends Canvas {
     } else {
       // Keep the current zoom relative to the zoom that fits the whole grid
       float gridZoom = Math.min(((float)size.width - 5f) / (main.imageWidth * main.cursor.getScaleY()), ((float)size.height - 5f) / (main.imageHeight * main.cursor.getScaleX()));
+      gridZoom = Math.min(gridZoom, 8);
       // Rescales the current zoom by fitZoom / gridZoom, so its ratio to the single-tile fit zoom
       // carries over.
       setZoom(zoom * fitZoom / gridZoom);
