@@ -42,6 +42,8 @@ final class ColumnSelectListener implements ItemListener {
 		/* Reflect the newly selected row-column combination.
 		 */
 		owner.viewport.setGrid( rows, columns );
+		// Centres the new grid on the current image, kept within the buffered frames.
+		owner.viewport.scrollTo( owner.cursor.getValue(), 0 );
 		owner.applyLayout( false );
 		owner.updateControls();						
 	} /* itemStateChanged() */

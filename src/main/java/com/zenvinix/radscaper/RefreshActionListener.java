@@ -16,28 +16,27 @@ final class RefreshActionListener implements ActionListener
 		// Caching is on only when voiLut is positive.
 		owner.cacheEnabled = RadscaperSettings.voiLut > 0;
 		owner.resetPan();
-		// Only with unequal width and height are they reread from the current image, and the items
-		// of rowIndex 1 entries are turned back with moveLeft.
-		if (owner.imageWidth != owner.imageHeight)
+		// Width and height are reread from the current image, and the items of rowIndex 1 entries
+		// that a quarter turn left with swapped sizes are turned back with rotateLeft.
+		owner.imageWidth = owner.getImage(owner.cursor
+			.getValue()).image.getColumns();
+		owner.imageHeight = owner.getImage(owner.cursor
+			.getValue()).image.getRows();
+		for (int i = 0; i < owner.imageList.size(); i++)
 		{
-			owner.imageWidth = owner.getImage(owner.cursor
-				.getValue()).image.getColumns();
-			owner.imageHeight = owner.getImage(owner.cursor
-				.getValue()).image.getRows();
-			for (int i = 0; i < owner.imageList.size(); i++)
+			final DeferredString aUpdater;
+			if ((aUpdater = (DeferredString)owner.imageList
+				.elementAt(i)).rowIndex == 1) for (int j = 0; j < aUpdater
+				.scale; j++)
 			{
-				final DeferredString aUpdater;
-				if ((aUpdater = (DeferredString)owner.imageList
-					.elementAt(i)).rowIndex == 1) for (int j = 0; j < aUpdater
-					.scale; j++)
-				{
-					final ImageUpdater imageUpdater;
-					(imageUpdater = (ImageUpdater)aUpdater.items
-						.elementAt(j)).image.rotateLeft();
-				}
+				final ImageUpdater imageUpdater;
+				if ((imageUpdater = (ImageUpdater)aUpdater.items
+					.elementAt(j)).image.columns != imageUpdater.image.getColumns())
+					imageUpdater.image.rotateLeft();
 			}
 		}
-		owner.renderer.setMatrix(TileOrientation.IDENTITY);
+		owner.renderer = new TileOrientation(TileOrientation.IDENTITY, owner.imageWidth,
+			owner.imageHeight);
 		// Clearing imagesReady before updateImage forces the images to be built again.
 		owner.imagesReady = false;
 		owner.applyLayout(true);

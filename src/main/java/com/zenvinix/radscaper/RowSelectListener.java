@@ -41,6 +41,8 @@ final class RowSelectListener implements ItemListener {
 		/* Reflect the newly selected row-column combination.
 		 */
 		owner.viewport.setGrid( rows, columns );
+		// Centres the new grid on the current image, kept within the buffered frames.
+		owner.viewport.scrollTo( owner.cursor.getValue(), 0 );
 		
 		owner.applyLayout( false );
 		owner.updateControls();						

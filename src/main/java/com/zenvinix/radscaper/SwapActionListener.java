@@ -13,27 +13,27 @@ final class SwapActionListener implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent event)
 	{
-		// Square sizes need no swap; otherwise width and height trade places, the viewport resets
-		// and the items of rowIndex 1 entries get moveDown.
+		// Square sizes need no swap; otherwise width and height trade places and the viewport
+		// resets. The items of rowIndex 1 entries get rotateRight (square ones stay) either way.
 		if (owner.imageWidth != owner.imageHeight)
 		{
 			final int temp = owner.imageWidth;
 			owner.imageWidth = owner.imageHeight;
 			owner.imageHeight = temp;
 			owner.viewport.refreshTiles();
-			for (int i = 0; i < owner.imageList.size(); i++)
-			{
-				final DeferredString aUpdater;
-				if ((aUpdater = (DeferredString)owner.imageList
-					.elementAt(i)).rowIndex == 1) for (int j = 0; j < aUpdater
-					.scale; j++)
-				{
-					final ImageUpdater imageUpdater;
-					(imageUpdater = (ImageUpdater)aUpdater.items
-						.elementAt(j)).image.rotateRight();
-				}
-			}
 			owner.renderer.swapDimensions();
+		}
+		for (int i = 0; i < owner.imageList.size(); i++)
+		{
+			final DeferredString aUpdater;
+			if ((aUpdater = (DeferredString)owner.imageList
+				.elementAt(i)).rowIndex == 1) for (int j = 0; j < aUpdater
+				.scale; j++)
+			{
+				final ImageUpdater imageUpdater;
+				(imageUpdater = (ImageUpdater)aUpdater.items
+					.elementAt(j)).image.rotateRight();
+			}
 		}
 		// The 270-degree turn applies whether or not the sizes were swapped.
 		owner.renderer.multiplyMatrix(TileOrientation.ROTATE_270);

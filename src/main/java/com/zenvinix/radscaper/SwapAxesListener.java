@@ -18,17 +18,17 @@ final class SwapAxesListener implements ActionListener{
 			viewer.imageWidth=viewer.imageHeight;
 			viewer.imageHeight=oldLine;
 			viewer.viewport.refreshTiles();
-			//width and height of frames are swapped
-			for(int dictIndex=0;dictIndex<viewer.imageList.size();dictIndex++){
-				dict = (DeferredString) viewer.imageList.elementAt(dictIndex);
-				if (dict.rowIndex==1){
-					for(pairIndex=0;pairIndex<dict.scale;pairIndex++){
-						mi=(ImageUpdater)dict.items.elementAt(pairIndex);
-						mi.image.rotateRight();
-					}
+			viewer.renderer.swapDimensions();
+		}
+		//width and height of frames are swapped, whatever the current one is (square ones stay)
+		for(int dictIndex=0;dictIndex<viewer.imageList.size();dictIndex++){
+			dict = (DeferredString) viewer.imageList.elementAt(dictIndex);
+			if (dict.rowIndex==1){
+				for(pairIndex=0;pairIndex<dict.scale;pairIndex++){
+					mi=(ImageUpdater)dict.items.elementAt(pairIndex);
+					mi.image.rotateRight();
 				}
 			}
-			viewer.renderer.swapDimensions();
 		}
 		//rotate the view properly
 		viewer.renderer.multiplyMatrix( TileOrientation.ROTATE_90);
