@@ -405,7 +405,9 @@ public abstract class ImageFrame{
 			//now read compressed data stored at index
 			int bitcount=7;
 			int rawBuffer;
-			int xBuffer = rawBuffer = (short) (1 << (dataset.getBitsStored() - 1));//predictor at the start of each row
+			int precision=0;//sample precision P of the lossless start of frame marker
+			for(int i=0;precision==0;i++)if(rawBytes[i]==-1 && rawBytes[i+1]==-61)precision=rawBytes[i+4]&0xFF;
+			int xBuffer = rawBuffer = (short) (1 << (precision - 1));//predictor at the start of each row
 			int raw = (int)(rawBytes[index++] & 0xFF);
 			if(raw == 0xFF){
 				index++; //Bypass the 0 byte
@@ -439,11 +441,12 @@ public abstract class ImageFrame{
 				h = valuePointers[l] + code - minNodes[l]; //index of node
 				/*if the first difference bit is 0, the difference is negative*/
 				int negativeOffset = 0;
-				if (bit == 0 && length[h] > 0)
+				if (bit == 0 && length[h] > 0 && length[h] < 16)
 					negativeOffset = -(-1 >>> (32 - length[h]));
 
-				int newBits=0;
-				for (j = 0; j < length[h]; j++) {
+				/*difference category 16 has no additional bits: the difference is 32768*/
+				int newBits=length[h]==16 ? 32768 : 0;
+				for (j = 0; j < length[h] && length[h] < 16; j++) {
 					newBits = (newBits << 1) + bit;
 					bit = (raw >> bitcount) & 1;
 					bitcount -= 1;

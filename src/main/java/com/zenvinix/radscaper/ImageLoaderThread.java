@@ -185,9 +185,9 @@ public final class ImageLoaderThread extends Thread
                             
                 main.setComboItemCount(main.imageSelector, total);
 
-                /* Offer no more rows and columns than frames are loaded. */
-                int rows = Math.min(RadscaperSettings.maxRow, main.countLoadedFrames()), columns = Math.min(RadscaperSettings.maxColumn,
-                    main.countLoadedFrames()), row, col;
+                /* Offer no more rows and columns than the loaded frames fill
+                   beside the columns and rows shown. */
+                int rows = main.maxRowsFor(main.viewport.columns), columns = main.maxColumnsFor(main.viewport.rows), row, col;
                 if (main.rowSelector.getItemCount( ) < rows) { /* add rows */
                     main.setComboItemCount(main.rowSelector, Math.min(rows,
                                                RadscaperSettings.maxRow ));
@@ -210,9 +210,9 @@ public final class ImageLoaderThread extends Thread
                         main.columnSelector.selectQuietly(col);
                     }
                 }
-            } catch (final IOException ex) {
-                // A failed file is marked 3 and its attempt counted; returning skips placing
-                // frames into tiles.
+            } catch (final IOException | RuntimeException ex) {
+                // A file that cannot be read or decoded is marked 3 and its attempt counted;
+                // returning skips placing frames into tiles.
                 Utils.logException(ex);
                 ((DeferredString) main.imageList.elementAt(dataRequest.tag)).rowIndex =
                     3;

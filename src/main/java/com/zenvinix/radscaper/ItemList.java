@@ -12,13 +12,13 @@ final class ItemList extends Vector {
 		this.limit = limit;
 	}
 
-	// bytes held by the frames: their samples and their display image
+	// bytes held by the frames: their samples (getNumBands is a frame's byte count) and their
+	// display image
 	long totalCost() {
 		long cost = 0;
 		for (int i = 0; i < size(); i++) {
 			ImageFrame frame = (ImageFrame) elementAt(i);
-			cost += (long) frame.columns * frame.rows
-					* (frame.getNumBands() * ((frame.bitsAllocated + 7) >> 3) + 4);
+			cost += frame.getNumBands() + 4L * frame.columns * frame.rows;
 		}
 		return cost;
 	}

@@ -458,9 +458,6 @@ public class Main extends Applet implements Export {
 			toolbar.add(statusLabel);
 			scrollPane.add(viewport, null);
 			imageSelector.addItem("1    ");
-			int gridLimit = Math.min(RadscaperSettings.maxColumn, imageList.size());
-			setComboItemCount(rowSelector, Math.min(RadscaperSettings.maxRow, gridLimit));
-			setComboItemCount(columnSelector, Math.min(RadscaperSettings.maxColumn, gridLimit));
 			imageSelector.selectQuietly(cursor.getValue());
 			// Styles for UI components
 			imageSelector.setBackground(backgroundColor);
@@ -521,7 +518,9 @@ public class Main extends Applet implements Export {
 			tagWindow.addWindowListener(new MainWindowCloseListener(this));
 			cineSpeedBar.addAdjustmentListener(new ScrollBarListener(this));
 			scrollPane.addComponentListener(new ComponentResizeListener(this));
-			scrollPane.addMouseWheelListener(new MouseWheelScroller(this));
+			// On the canvas itself: a wheel event handed on to the scroll pane is dispatched under
+			// the AWT tree lock, which the loading progress in the status bar waits for.
+			viewport.addMouseWheelListener(new MouseWheelScroller(this));
 			viewport.addKeyListener(new KeyNavigationListener(this));
 			// Key handling is on both the viewport and the applet, so navigation works whichever
 			// one has focus.
@@ -532,11 +531,12 @@ public class Main extends Applet implements Export {
 			int fileFit = 0;
 			bufferThread.start();
 			if (RadscaperSettings.maxFileToBuffer == 0) {
-				// A one-slot buffer comes first so loadImage can load file 0 and its cost can be
-				// measured.
+				// A one-slot buffer comes first so loadImage can load the first readable file and its
+				// cost can be measured.
 				bufferedFiles = new ItemList[1];
 				// decide how many images can be buffered
-				loadImage(0, 0);
+				for (int i = 0; bufferedFiles[0] == null && i < imageList.size(); i++)
+					loadImage(i, 0);
 				// Buffer size is the memory left after a 5,000,000-byte reserve, divided by twice
 				// the first file's cost. Example: 256 MiB (268,435,456) with a cost of 10,000,000
 				// gives 13 files, then clamped to 1..imageList.size(). A zero cost throws
@@ -554,6 +554,9 @@ public class Main extends Applet implements Export {
 				bufferedFiles = new ItemList[fileFit];
 			}
 			Utils.logAtLevel("Bufferred files: " + fileFit, 3);
+			int gridLimit = Math.min(RadscaperSettings.maxColumn, bufferedFiles.length);
+			setComboItemCount(rowSelector, Math.min(RadscaperSettings.maxRow, gridLimit));
+			setComboItemCount(columnSelector, Math.min(RadscaperSettings.maxColumn, gridLimit));
 			try {
 				columns = RadscaperSettings.startRow;
 				columns = Math.min(columns, RadscaperSettings.maxRow);
@@ -649,11 +652,14 @@ public class Main extends Applet implements Export {
 			Utils.logError(StringDecoder.decode("VGhlcmUgaXMgbm8gdmFsaWQgaW1hZ2UgdG8gZGlzcGxheS4"));
 			return;
 		}
-		// display the first image
-		if (activateImage(0, 0)) {
-			renderer = new TileOrientation(TileOrientation.IDENTITY, imageWidth, imageHeight);
-			applyGrid(columns, rows, true, true);
-			updateControls();
+		// display the first image that loads
+		for (int first = 0; first < getTotalImageCount(); first++) {
+			if (activateImage(first, 0)) {
+				renderer = new TileOrientation(TileOrientation.IDENTITY, imageWidth, imageHeight);
+				applyGrid(columns, rows, true, true);
+				updateControls();
+				break;
+			}
 		}
 		// start cine at startup
 		if (getTotalImageCount() <= 1)

@@ -21,6 +21,7 @@ public final class TileGridCanvas extends Canvas {
   long timestamp = 0;
   Point cursorPoint = new Point();
   Point dragStart = new Point();
+  Point clickPoint = new Point();
   float panX;
   float panY;
   float zoom = 1;

@@ -30,7 +30,7 @@ final class ViewerMouseListener extends MouseAdapter
 			return;
 		
 		//a second click at the same spot within 500 ms counts as a double click
-		if ((canvas.dragStart.x == mouseEvent.getX()) && (canvas.dragStart.y == mouseEvent.getY()) && (Calendar.getInstance().getTime().getTime() - canvas.timestamp < 500))
+		if ((canvas.clickPoint.x == mouseEvent.getX()) && (canvas.clickPoint.y == mouseEvent.getY()) && (Calendar.getInstance().getTime().getTime() - canvas.timestamp < 500))
 		{
 			// Clearing the timestamp keeps a third quick click from counting as another double
 			// click.
@@ -39,6 +39,8 @@ final class ViewerMouseListener extends MouseAdapter
 		}
 		else
 			canvas.timestamp = Calendar.getInstance().getTime().getTime();
+		
+		canvas.clickPoint.setLocation(mouseEvent.getX(),mouseEvent.getY());
 	}
 
 	@Override

@@ -121,6 +121,12 @@ public class DicomDecodingTest {
 		assertEquals(127, grey(shown16, 96, 95, 40), 1);
 		for (String syntax : new String[] { TestDicom.IMPLICIT, TestDicom.BIG, TestDicom.LOSSLESS, TestDicom.RLE })
 			assertArrayEquals(syntax, shown16, shown(load(TestDicom.image(syntax, 96, 64, 1, 12, "MONOCHROME2", false, wide))[0]));
+		// 16 stored bits with neighbours 32768 apart: JPEG lossless difference category 16
+		int[] jump = new int[64];
+		for (int i = 0; i < jump.length; i++)
+			jump[i] = i % 2 * 32768 + i / 8;
+		assertArrayEquals("lossless category 16", shown(load(TestDicom.image(TestDicom.EXPLICIT, 8, 8, 1, 16, "MONOCHROME2", false, jump))[0]),
+			shown(load(TestDicom.image(TestDicom.LOSSLESS, 8, 8, 1, 16, "MONOCHROME2", false, jump))[0]));
 		int[] signed = wide.clone();
 		for (int i = 0; i < signed.length; i++)
 			signed[i] -= 2048;

@@ -219,9 +219,11 @@ final class TestDicom {
 	}
 
 	/** JPEG lossless (process 14, predictor 1) of one component: every difference category has a
-	 * 5-bit code. */
+	 * 5-bit code. As dcmcjpeg writes it, the precision is that of the allocated bits (16 for 12 stored
+	 * bits), and category 16 (a difference of 32768) has no additional bits. */
 	static byte[] lossless(int[] values, int cols, int rows, int bits) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bits = bits > 8 ? 16 : bits;
 		out.writeBytes(new byte[] { -1, (byte) 0xD8, -1, (byte) 0xC3, 0, 11, (byte) bits, (byte) (rows >> 8),
 			(byte) rows, (byte) (cols >> 8), (byte) cols, 1, 1, 0x11, 0, -1, (byte) 0xC4, 0, 36, 0, 0, 0, 0, 0, 17 });
 		out.write(new byte[11], 0, 11);
@@ -232,8 +234,9 @@ final class TestDicom {
 		int n = 0;
 		for (int i = 0; i < values.length; i++) {
 			int x = i % cols, pred = i == 0 ? 1 << bits - 1 : x > 0 ? values[i - 1] : values[i - cols];
-			int diff = values[i] - pred, ssss = 32 - Integer.numberOfLeadingZeros(Math.abs(diff));
+			int diff = (short) (values[i] - pred), ssss = 32 - Integer.numberOfLeadingZeros(Math.abs(diff));
 			acc = acc << 5 | ssss;
+			ssss %= 16;
 			acc = acc << ssss | (diff < 0 ? diff - 1 : diff) & ((1 << ssss) - 1);
 			for (n += 5 + ssss; n >= 8; n -= 8) {
 				int b = (int) (acc >> n - 8) & 0xff;

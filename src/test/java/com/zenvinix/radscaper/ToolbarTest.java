@@ -170,23 +170,32 @@ public class ToolbarTest {
 		main.imageScrollBar.setValue(5);
 		assertEquals(5, main.cursor.getValue());
 		for (int units : new int[] { 1, -1 }) {
-			main.scrollPane.getMouseWheelListeners()[0].mouseWheelMoved(new MouseWheelEvent(main.scrollPane,
+			main.viewport.dispatchEvent(new MouseWheelEvent(main.viewport,
 				MouseEvent.MOUSE_WHEEL, 0, 0, 0, 0, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, units));
 			assertEquals(units > 0 ? 6 : 5, main.cursor.getValue());
 		}
 		// a click makes a tile current, a double-click maximises it and another restores the grid
 		grid(2, 1);
 		float zoom = main.viewport.zoom;
-		int offset = main.viewport.getOffset(), x = main.viewport.tiles[0].x + 20, y = main.viewport.tiles[0].y + 20;
+		int offset = main.viewport.getOffset();
 		for (int click = 1; click <= 4; click++) {
-			await(() -> main.viewport.tiles[0].data != null);
-			mouse(main.viewport, MouseEvent.MOUSE_PRESSED, x, y, 1);
-			mouse(main.viewport, MouseEvent.MOUSE_RELEASED, x, y, 1);
-			mouse(main.viewport, MouseEvent.MOUSE_CLICKED, x, y, 1);
+			click(main.viewport.tiles[0]);
 			assertEquals(offset, main.cursor.getValue());
 			assertEquals(click == 2 || click == 3 ? 1 : 2, main.viewport.getTileCount());
 		}
 		assertEquals(zoom, main.viewport.zoom, zoom / 100);
+		// two quick clicks on two tiles are no double-click
+		click(main.viewport.tiles[0]);
+		click(main.viewport.tiles[1]);
+		assertEquals(2, main.viewport.getTileCount());
+		assertEquals(offset + 1, main.cursor.getValue());
+	}
+
+	private static void click(MapView tile) throws InterruptedException {
+		await(() -> tile.data != null);
+		mouse(main.viewport, MouseEvent.MOUSE_PRESSED, tile.x + 20, tile.y + 20, 1);
+		mouse(main.viewport, MouseEvent.MOUSE_RELEASED, tile.x + 20, tile.y + 20, 1);
+		mouse(main.viewport, MouseEvent.MOUSE_CLICKED, tile.x + 20, tile.y + 20, 1);
 	}
 
 	@Test
