@@ -13,14 +13,14 @@ final class SwapActionListener implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent event)
 	{
-		// Square sizes need no swap; otherwise width and height trade places and the viewport
-		// resets. The items of rowIndex 1 entries get rotateRight (square ones stay) either way.
+		// Square sizes need no swap; otherwise width and height trade places and the tiles are
+		// refitted. The items of rowIndex 1 entries get rotateRight (square ones stay) either way.
 		if (owner.imageWidth != owner.imageHeight)
 		{
 			final int temp = owner.imageWidth;
 			owner.imageWidth = owner.imageHeight;
 			owner.imageHeight = temp;
-			owner.viewport.refreshTiles();
+			owner.viewport.fitToWindow(true);
 			owner.renderer.swapDimensions();
 		}
 		for (int i = 0; i < owner.imageList.size(); i++)

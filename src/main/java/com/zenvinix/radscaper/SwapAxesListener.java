@@ -17,7 +17,7 @@ final class SwapAxesListener implements ActionListener{
 		if(viewer.imageWidth!=viewer.imageHeight){
 			viewer.imageWidth=viewer.imageHeight;
 			viewer.imageHeight=oldLine;
-			viewer.viewport.refreshTiles();
+			viewer.viewport.fitToWindow(true);
 			viewer.renderer.swapDimensions();
 		}
 		//width and height of frames are swapped, whatever the current one is (square ones stay)

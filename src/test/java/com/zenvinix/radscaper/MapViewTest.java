@@ -188,6 +188,7 @@ public class MapViewTest {
 		main.renderer = new TileOrientation(TileOrientation.IDENTITY, 100, 50);
 		HighlightableShape line = (HighlightableShape) updater(0).listeners.elementAt(0);
 		new SwapActionListener(main).actionPerformed(null);
+		main.viewport.tiles[0].data = updater(0); // the refitted tile gets its frame as the loader gives it
 		updater(0).setMode(main.renderer, main.imagesReady);
 		assertEnds(line, frame, "(10,5,255)", "(40,45,255)");
 		new CommandActionListener(main).actionPerformed(null);

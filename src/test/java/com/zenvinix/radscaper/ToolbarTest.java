@@ -210,6 +210,11 @@ public class ToolbarTest {
 		await(() -> wide.columns == 96 && at(1, 65, 58) == 4095);
 		press(main.resetButton);
 		await(() -> wide.columns == 96 && at(1, 30, 5) == 4095);
+		// a turn of the current wide image refits it: its 96 rows fit the tile
+		press(main.rightRotateButton);
+		assertTrue(96 * main.viewport.zoom <= main.viewport.tiles[0].height);
+		press(main.resetButton);
+		await(() -> wide.columns == 96 && at(1, 30, 5) == 4095);
 		// reset alone keeps the size; right turn (square image current again) and flips compose
 		press(main.resetButton);
 		assertEquals(96, wide.columns);
