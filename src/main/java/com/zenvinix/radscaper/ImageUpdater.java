@@ -15,6 +15,7 @@ final class ImageUpdater {
       image.imageData.state.invert(); //undo current mode
       image.imageData.state.compose(newOrientation);
       image.imageData.applyState();
+      if (image.columns != image.imageData.info.width) image.rotateRight(); //turn a frame loaded after a turn
       for (int i = 0; i < listeners.size(); i++) //mark
         ((HighlightableShape) listeners.elementAt(i)).applyState(image.imageData.state);
       image.imageData.state.copyFrom(newOrientation); //redo requested mode

@@ -198,6 +198,9 @@ public class DicomDecodingTest {
 		new ImageUpdater(placed).setMode(new TileOrientation(TileOrientation.ROTATE_90, 96, 64), false);
 		int[] turned = shown(placed); // the bar stands upright at the left or the right edge
 		assertTrue(grey(turned, 64, 5, 80) == 255 || grey(turned, 64, 58, 20) == 255);
+		ImageFrame late = load(file)[0]; // decoded after the turn: the loader turns it alone
+		new ImageUpdater(late).setMode(new TileOrientation(TileOrientation.ROTATE_90, 96, 64), false);
+		assertArrayEquals(turned, shown(late));
 
 		RadscaperSettings.contrastType = 1; // sigmoid: the centre value is mid-grey, the ends saturate
 		ImageFrame sigmoid = load(file)[0];
