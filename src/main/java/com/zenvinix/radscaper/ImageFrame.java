@@ -103,6 +103,10 @@ public abstract class ImageFrame{
 	*/
 	public boolean invertedMonochrome=false;
 	/**
+		Specifies whether the frame is turned by an odd number of quarter turns.
+	*/
+	public boolean turned=false;
+	/**
 		Updates the displayed image.
 	*/
 	public abstract void updateImage();
@@ -158,10 +162,11 @@ public abstract class ImageFrame{
 			int temp=columns;
 			columns=rows;
 			rows=temp;
-			float swap=aspectX;
-			aspectX=aspectY;
-			aspectY=swap;
-		}	
+		}
+		float swap=aspectX;
+		aspectX=aspectY;
+		aspectY=swap;
+		turned=!turned;
 	}
 /*
 		Creates an image adapter for a Dicom dataset.

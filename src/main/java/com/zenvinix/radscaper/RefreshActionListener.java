@@ -17,7 +17,7 @@ final class RefreshActionListener implements ActionListener
 		owner.cacheEnabled = RadscaperSettings.voiLut > 0;
 		owner.resetPan();
 		// Width and height are reread from the current image, and the items of rowIndex 1 entries
-		// that a quarter turn left with swapped sizes are turned back with rotateLeft.
+		// that are turned by a quarter (square ones too) are turned back with rotateLeft.
 		owner.imageWidth = owner.getImage(owner.cursor
 			.getValue()).image.getColumns();
 		owner.imageHeight = owner.getImage(owner.cursor
@@ -31,7 +31,7 @@ final class RefreshActionListener implements ActionListener
 			{
 				final ImageUpdater imageUpdater;
 				if ((imageUpdater = (ImageUpdater)aUpdater.items
-					.elementAt(j)).image.columns != imageUpdater.image.getColumns())
+					.elementAt(j)).image.turned)
 					imageUpdater.image.rotateLeft();
 			}
 		}

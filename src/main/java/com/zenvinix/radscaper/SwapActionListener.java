@@ -14,7 +14,8 @@ final class SwapActionListener implements ActionListener
 	public final void actionPerformed(final ActionEvent event)
 	{
 		// Square sizes need no swap; otherwise width and height trade places and the tiles are
-		// refitted. The items of rowIndex 1 entries get rotateRight (square ones stay) either way.
+		// refitted. The items of rowIndex 1 entries get rotateRight (square ones swap only
+		// their pixel spacing) either way.
 		if (owner.imageWidth != owner.imageHeight)
 		{
 			final int temp = owner.imageWidth;

@@ -20,7 +20,7 @@ final class SwapAxesListener implements ActionListener{
 			viewer.viewport.fitToWindow(true);
 			viewer.renderer.swapDimensions();
 		}
-		//width and height of frames are swapped, whatever the current one is (square ones stay)
+		//width and height of frames are swapped, whatever the current one is (square ones swap only their pixel spacing)
 		for(int dictIndex=0;dictIndex<viewer.imageList.size();dictIndex++){
 			dict = (DeferredString) viewer.imageList.elementAt(dictIndex);
 			if (dict.rowIndex==1){

@@ -33,7 +33,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Jobs 5, 6, 9, 13, 14 and 15: the toolbar, navigation, tag window and About frame of one Main
  * started as its host starts it (limited version), in a shown frame, on four files made here:
- * 64x64, 96x64 (bar of 4095 at x 3..34, y 3..6), RGB 80x48 and four frames of 64x64.
+ * 64x64 (Pixel Spacing 0.5\0.25), 96x64 (bar of 4095 at x 3..34, y 3..6), RGB 80x48 and four
+ * frames of 64x64.
  */
 public class ToolbarTest {
 
@@ -49,7 +50,8 @@ public class ToolbarTest {
 		File root = tmp.newFolder("codebase");
 		Files.copy(new File("src/main/codebase/config.xml").toPath(), new File(root, "config.xml").toPath());
 		String ex = TestDicom.EXPLICIT;
-		TestDicom[] files = { TestDicom.image(ex, 64, 64, 1, 8, "MONOCHROME2", false, TestDicom.pattern(64, 64, 1, 255, 1)),
+		TestDicom[] files = { TestDicom.image(ex, 64, 64, 1, 8, "MONOCHROME2", false, TestDicom.pattern(64, 64, 1, 255, 1))
+				.put(0x00280030, "DS", "0.5\\0.25"),
 			TestDicom.image(ex, 96, 64, 1, 12, "MONOCHROME2", false, TestDicom.pattern(96, 64, 1, 4095, 1)),
 			TestDicom.image(ex, 80, 48, 3, 8, "RGB", true, TestDicom.pattern(80, 48, 3, 255, 1)),
 			TestDicom.image(ex, 64, 64, 1, 8, "MONOCHROME2", false, TestDicom.pattern(64, 64, 1, 255, 4)) };
@@ -200,10 +202,12 @@ public class ToolbarTest {
 
 	@Test
 	public void rotateFlipInvertAndResetTurnSquareAndNonSquareImagesRight() throws Exception {
-		ImageFrame wide = main.getImage(1).image;
-		// a left turn while the square image is current turns the 96x64 one too
+		ImageFrame wide = main.getImage(1).image, square = main.getImage(0).image;
+		// a left turn while the square image is current turns the 96x64 one too, and the square
+		// one's pixel spacing
 		press(main.leftRotateButton);
 		await(() -> at(0, 3, 60) == 255);
+		assertEquals(0.5f, square.aspectX, 0f);
 		main.imageSelector.setSelectedIndex(1);
 		await(() -> wide.columns == 64 && at(1, 5, 65) == 4095);
 		press(main.leftRotateButton);
@@ -215,6 +219,7 @@ public class ToolbarTest {
 		assertTrue(96 * main.viewport.zoom <= main.viewport.tiles[0].height);
 		press(main.resetButton);
 		await(() -> wide.columns == 96 && at(1, 30, 5) == 4095);
+		assertEquals(0.25f, square.aspectX, 0f); // reset turns the square one's spacing back too
 		// reset alone keeps the size; right turn (square image current again) and flips compose
 		press(main.resetButton);
 		assertEquals(96, wide.columns);
