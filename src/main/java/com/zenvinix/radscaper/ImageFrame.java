@@ -587,8 +587,8 @@ public abstract class ImageFrame{
 		float scaleStepFactor = 1f / scaleFactor;
 		for (int j = dicomStartY; j < dicomStartY + sourceHeight; j++) {
 			for (int k = dicomStartX; k < dicomStartX + sourceWidth; k++) {
-				int oldx = (int) Math.round(k * scaleStepFactor);
-				int oldy = (int) Math.round(j * scaleStepFactor);
+				int oldx = (int) (k * scaleStepFactor);
+				int oldy = (int) (j * scaleStepFactor);
 				//pixel format may be specified by inheriting child
 				this.imageData.setValue(i, parent.imageData.getValueAt(oldx, oldy));
 				i++;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
@@ -31,10 +32,10 @@ import org.junit.rules.TemporaryFolder;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Jobs 5, 6, 9, 13, 14 and 15: the toolbar, navigation, tag window and About frame of one Main
- * started as its host starts it (limited version), in a shown frame, on four files made here:
- * 64x64 (Pixel Spacing 0.5\0.25), 96x64 (bar of 4095 at x 3..34, y 3..6), RGB 80x48 and four
- * frames of 64x64.
+ * Jobs 5, 6, 7, 9, 13, 14 and 15: the toolbar, navigation, window level, tag window and About
+ * frame of one Main started as its host starts it (limited version), in a shown frame, on four
+ * files made here: 64x64 (Pixel Spacing 0.5\0.25), 96x64 (bar of 4095 at x 3..34, y 3..6), RGB
+ * 80x48 and four frames of 64x64.
  */
 public class ToolbarTest {
 
@@ -236,6 +237,23 @@ public class ToolbarTest {
 		await(() -> wide.columns == 96 && at(1, 30, 5) == 4095 && !wide.invertedMonochrome);
 		press(main.verticalFlipButton);
 		await(() -> at(1, 30, 58) == 4095);
+	}
+
+	@Test
+	public void windowLevelDragFromTheBottomRightCornerOfTheFittedImageChangesItsWindow() throws Exception {
+		ImageFrame image = main.getImage(0).image;
+		float width = image.windowWidth;
+		MapView tile = main.viewport.tiles[0];
+		await(() -> tile.imageBounds.width > 0); // laid out by its first paint
+		int x = tile.x + tile.imageBounds.x + tile.imageBounds.width - 2, y = tile.y + tile.imageBounds.y + tile.imageBounds.height - 2;
+		main.toolGroup.select(main.windowLevelTool);
+		EventQueue.invokeAndWait(() -> { // as the host delivers them, so no paint comes in between
+			mouse(main.viewport, MouseEvent.MOUSE_PRESSED, x, y, 1);
+			mouse(main.viewport, MouseEvent.MOUSE_DRAGGED, x - 10, y, 0);
+			mouse(main.viewport, MouseEvent.MOUSE_RELEASED, x - 10, y, 1);
+		});
+		main.toolGroup.select(main.magnifierTool);
+		assertTrue(image.windowWidth < width);
 	}
 
 	@Test
