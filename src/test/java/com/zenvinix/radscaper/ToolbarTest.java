@@ -14,6 +14,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -254,6 +255,17 @@ public class ToolbarTest {
 		});
 		main.toolGroup.select(main.magnifierTool);
 		assertTrue(image.windowWidth < width);
+	}
+
+	@Test
+	public void choosingAnotherToolLeavesOnlyItLookingSelected() {
+		BufferedImage look = new BufferedImage(21, 21, BufferedImage.TYPE_INT_RGB);
+		mouse(main.zoomTool, MouseEvent.MOUSE_CLICKED, 1, 1, 1);
+		main.zoomTool.paint(look.getGraphics());
+		mouse(main.panTool, MouseEvent.MOUSE_CLICKED, 1, 1, 1);
+		main.zoomTool.paint(look.getGraphics()); // its repaint paints over what it showed
+		mouse(main.magnifierTool, MouseEvent.MOUSE_CLICKED, 1, 1, 1);
+		assertEquals(main.getBackground().getRGB(), look.getRGB(0, 0));
 	}
 
 	@Test
