@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -31,8 +30,7 @@ public class LoadingTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
 	private static HttpServer server;
-	private Frame frame = new Frame();
-	private Main main = new Main();
+	private Main main;
 
 	@BeforeClass
 	public static void serve() throws Exception {
@@ -57,30 +55,9 @@ public class LoadingTest {
 
 	/** Starts main with the settings file and the images, as the host does. */
 	private void start(String config, String... images) throws Exception {
-		URL base = new URL("http://127.0.0.2:" + server.getAddress().getPort() + "/");
-		AppletContext context = (AppletContext) Proxy.newProxyInstance(AppletContext.class.getClassLoader(),
-			new Class[] { AppletContext.class }, (proxy, method, args) -> null);
-		main.setStub(new AppletStub() {
-			public boolean isActive() { return true; }
-			public URL getDocumentBase() { return base; }
-			public URL getCodeBase() { return base; }
-			public String getParameter(String name) {
-				if (name.equals("Config"))
-					return config;
-				return name.matches("DicomImg[1-4]") ? images[name.charAt(8) - '1'] : null;
-			}
-			public AppletContext getAppletContext() { return context; }
-			public void appletResize(int width, int height) {}
-		});
-		frame.add(main);
-		frame.setSize(1024, 768);
-		frame.setVisible(true);
-		main.init();
-		frame.validate();
-		main.start();
-		for (Frame f : Frame.getFrames())
-			if (f instanceof ErrorFrame)
-				f.dispose();
+		main = ToolbarTest.start(new Frame(), new URL("http://127.0.0.2:" + server.getAddress().getPort() + "/"),
+			(AppletContext) Proxy.newProxyInstance(AppletContext.class.getClassLoader(),
+				new Class[] { AppletContext.class }, (proxy, method, args) -> null), config, images);
 	}
 
 	private static DeferredString entry(Main main, int file) {

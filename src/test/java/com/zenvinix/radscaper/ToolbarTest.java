@@ -67,18 +67,26 @@ public class ToolbarTest {
 					status = (String) args[0];
 				return null;
 			});
-		main = new Main();
+		frame = new Frame();
+		main = start(frame, base, context, "config.xml", "0.dcm", "1.dcm", "2.dcm", "3.dcm");
+		await(() -> main.countLoadedFrames() == 7);
+	}
+
+	/** A Main in the frame, started by a host with the code base, settings file and images. */
+	static Main start(Frame frame, URL base, AppletContext context, String config, String... images) {
+		Main main = new Main();
 		main.setStub(new AppletStub() {
 			public boolean isActive() { return true; }
 			public URL getDocumentBase() { return base; }
 			public URL getCodeBase() { return base; }
 			public String getParameter(String name) {
-				return name.matches("DicomImg[1-4]") ? (name.charAt(8) - '1') + ".dcm" : null;
+				if (name.equals("Config"))
+					return config;
+				return name.matches("DicomImg[1-4]") ? images[name.charAt(8) - '1'] : null;
 			}
 			public AppletContext getAppletContext() { return context; }
 			public void appletResize(int width, int height) {}
 		});
-		frame = new Frame();
 		frame.add(main);
 		frame.setSize(1024, 768);
 		frame.setVisible(true);
@@ -88,7 +96,7 @@ public class ToolbarTest {
 		for (Frame f : Frame.getFrames())
 			if (f instanceof ErrorFrame)
 				f.dispose();
-		await(() -> main.countLoadedFrames() == 7);
+		return main;
 	}
 
 	@AfterClass
