@@ -63,14 +63,14 @@ public final class DicomValue {
 		}
 		
 		else if ( vr.equals( "US" ) || vr.equals( "UL" ) )  
-			/* Only the first two octets are read.
+			/* Two octets for US, four for UL.
 			 */
-			return Integer.toString( Utils.readUnsignedAt( data, 0, 2, bigEndian ) ); 
+			return Integer.toUnsignedString( Utils.readUnsignedAt( data, 0, vr.equals( "UL" ) ? 4 : 2, bigEndian ) ); 
 		
 		else if ( vr.equals( "TM" ) ) {
 
-			// Eight octets are taken as already in HH:MM:SS form and returned unchanged.
-			if ( data.length == 8 ) 
+			// Eight octets in HH:MM:SS form are returned unchanged.
+			if ( data.length == 8 && data[2] == ':' ) 
 				/* Acceptable, already fully formatted.
 				 */
 				return new String( data );
@@ -79,13 +79,15 @@ public final class DicomValue {
 			 */
 			final StringBuffer tmpBuf = new StringBuffer( new String( data ) );
 			// The second insert is at 5, not 4, because this first colon shifts the text by one.
-			// For example, "143015.5" becomes "14:30:15.5", and the substring then drops ".5".
+			// For example, "143015.5" becomes "14:30:15.5", and the substring then drops ".5";
+			// "1430" becomes "14:30".
 			tmpBuf.insert( 2 , ":" );
-			tmpBuf.insert( 5 , ":" );
+			if ( tmpBuf.length() > 5 )
+				tmpBuf.insert( 5 , ":" );
 			
 			/* Truncate to HH:MM:SS.
 			 */
-			return tmpBuf.toString().substring( 0, 8 );
+			return tmpBuf.toString().substring( 0, Math.min( 8, tmpBuf.length() ) );
 		}
 
 		else if ( vr.equals( "DA" ) ) {

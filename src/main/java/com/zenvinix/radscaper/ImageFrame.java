@@ -238,7 +238,7 @@ public abstract class ImageFrame{
 			height=this.imageData.nextValue();
 			if(width<0 || height<0)this.imageData.info.invalidSize=true;
             if ((windowCenter == 0 && windowWidth == 0)
-				|| (this.windowCenter - this.windowWidth / 2 < width || this.windowCenter + this.windowWidth / 2 > height)) {
+				|| (this.windowCenter + this.windowWidth / 2 < width || this.windowCenter - this.windowWidth / 2 > height)) {
                 //DEFAULT
                 this.windowCenter = (float) ((width + height) >> 1);
                 this.windowWidth = (float) (height - width);
@@ -321,6 +321,7 @@ public abstract class ImageFrame{
 				}
 			}
 		}
+		if(pixels==null)return false;//raster type does not match bits allocated
 		this.dataset.setBytes(2145386512, pixels, this.frameIndex);
 		return true;
 	}

@@ -45,7 +45,7 @@ public final class LookupTable
 		for(int index = 0; index < start; index++)
 			table[index] = entryAt(data,bytesPerEntry - 1);
 		
-		int bx = first * bytesPerEntry;
+		int bx = 0;
 		
 		for(int index = first; index < end; index++)
 		{

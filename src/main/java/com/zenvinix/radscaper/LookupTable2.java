@@ -14,7 +14,7 @@ public final class LookupTable2 { //16-bit mapping table
     bitDepth = Utils.readUnsignedAt(lutb, 4, 2, true);
 
     lutb = ds.getBytes(0x283006); //get the LUT data itself
-    if (lutb != null && lutb.length <= 0) return; //don't allocate an array
+    if (lutb == null || lutb.length <= 0) return; //don't allocate an array
     table = new short[65536]; //size of 16-bit LUT
     if (bitDepth > 8) //16-bit entries
       for (int i = 0; i < size; i++)

@@ -11,8 +11,9 @@ public final class YCbCrColor { //RGB from YCbCr
     Cr &= 0xff;
     Cr -= 128;
 
-    red = (byte) Math.round(Y + 1.371F * Cr);
-    green = (byte) Math.round(Y - 0.698F * Cr - 0.336F * Cb);
-    blue = (byte) Math.round(Y + 1.732F * Cb);
+    int luma = Y & 0xff;
+    red = (byte) Math.max(0, Math.min(255, Math.round(luma + 1.371F * Cr))); //saturate at 0 and 255
+    green = (byte) Math.max(0, Math.min(255, Math.round(luma - 0.698F * Cr - 0.336F * Cb)));
+    blue = (byte) Math.max(0, Math.min(255, Math.round(luma + 1.732F * Cb)));
   }
 }

@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -163,6 +164,9 @@ public class DicomDecodingTest {
 		assertArrayEquals("RGB planar", expected, shown(load(TestDicom.image(TestDicom.EXPLICIT, 80, 48, 3, 8, "RGB", true, rgb))[0]));
 		assertArrayEquals("RLE RGB", expected, shown(load(TestDicom.image(TestDicom.RLE, 80, 48, 3, 8, "RGB", false, rgb))[0]));
 		assertNear("RLE YBR_FULL", expected, shown(load(TestDicom.image(TestDicom.RLE, 80, 48, 3, 8, "YBR_FULL", false, TestDicom.ybr(rgb)))[0]), 4);
+		// colours past the RGB range saturate: bright pink and dark green, not wrapped around
+		assertArrayEquals("YBR_FULL saturated", new int[] { 0xffc8fa, 0x004205 }, shown(load(TestDicom.image(TestDicom.RLE, 2, 1, 3, 8,
+			"YBR_FULL", false, new int[] { 250, 128, 200, 5, 128, 40 }))[0]));
 		assertNear("JPEG baseline", expected, shown(load(TestDicom.image(TestDicom.BASELINE, 80, 48, 3, 8, "YBR_FULL_422", false, rgb))[0]), 12, jpegPoints);
 		assertNear("plain JPEG", expected, shown(load(TestDicom.jpeg(rgb, 80, 48, 3))[0]), 12, jpegPoints);
 
@@ -176,6 +180,14 @@ public class DicomDecodingTest {
 			assertArrayEquals("palette " + bits, colours, shown(load(TestDicom.image(TestDicom.EXPLICIT, 64, 48, 1, bits, "PALETTE COLOR", false, index)
 				.palette(Arrays.copyOf(palette, bits == 8 ? 256 : 1024)))[0]));
 		}
+		// 64 entries from index 100: lower indices take the first entry, higher ones the last
+		int[] ramp = IntStream.range(0, 256).toArray(), mapped = new int[256];
+		for (int i = 0; i < mapped.length; i++)
+			mapped[i] = palette[Math.max(0, Math.min(63, i - 100))];
+		TestDicom shifted = TestDicom.image(TestDicom.EXPLICIT, 16, 16, 1, 8, "PALETTE COLOR", false, ramp).palette(Arrays.copyOf(palette, 64));
+		for (int c = 0; c < 3; c++)
+			shifted.put(0x00281101 + c, "US", new int[] { 64, 100, 16 });
+		assertArrayEquals("palette from 100", mapped, shown(load(shifted)[0]));
 	}
 
 	@Test
@@ -193,6 +205,12 @@ public class DicomDecodingTest {
 		assertArrayEquals(shown(dragged), shown(placed));
 		placed.adjustWindow(0, 0); // reset
 		assertArrayEquals(fileWindow, shown(placed));
+
+		// a file window reaching past the pixel range is kept within it: 100..300 on 0..255
+		int[] clipped = shown(load(TestDicom.image(TestDicom.EXPLICIT, 16, 16, 1, 8, "MONOCHROME2", false, IntStream.range(0, 256).toArray())
+			.put(0x00281050, "DS", "200").put(0x00281051, "DS", "200"))[0]);
+		assertEquals(0, grey(clipped, 16, 4, 6)); // 100
+		assertEquals(127, grey(clipped, 16, 2, 11), 1); // 178
 
 		placed.rotateRight(); // as the rotate button does
 		new ImageUpdater(placed).setMode(new TileOrientation(TileOrientation.ROTATE_90, 96, 64), false);
@@ -218,9 +236,19 @@ public class DicomDecodingTest {
 			.put(0x00283006, "OW", inverse))))[0];
 		assertEquals(0, grey(shown(lut), 96, 30, 5));
 		assertEquals(255, grey(shown(lut), 96, 0, 5));
+		ImageFrame noData = load(file.put(0x00283010, "SQ", List.of(new TestDicom(null).put(0x00283002, "US", new int[] { 4096, 0, 12 }))))[0];
+		assertArrayEquals("VOI LUT without data", fileWindow, shown(noData));
 		main.cacheEnabled = false; // a window drag leaves the VOI LUT for the window
 		lut.panBy(0, 0);
 		assertArrayEquals(fileWindow, shown(lut));
+	}
+
+	@Test
+	public void tagValuesReadAsTheirValueRepresentation() throws Exception {
+		DicomDataset dataset = load(TestDicom.image(TestDicom.EXPLICIT, 8, 8, 1, 8, "MONOCHROME2", false, new int[64])
+			.put(0x00080030, "TM", "1430").put(0x00091010, "UL", new int[] { 70000 }))[0].dataset;
+		assertEquals("14:30", dataset.getTagString(0x00080030));
+		assertEquals("70000", dataset.getTagString(0x00091010));
 	}
 
 	@Test
