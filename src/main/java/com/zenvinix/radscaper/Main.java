@@ -645,7 +645,19 @@ public class Main extends Applet implements Export {
 	@Override
 	public void start() {
 		Utils.logAtLevel("start", 3);
+		// After stop() the cine thread is halted and the buffer thread stopped: new ones take over.
+		if (loaderThread.getState() != Thread.State.NEW)
+			loaderThread = new AutoPlayThread(this);
 		loaderThread.start();
+		if (bufferThread.stopped) {
+			try {
+				bufferThread.join();
+			} catch (InterruptedException e) {
+				Utils.logException(e);
+			}
+			bufferThread = new ImageLoaderThread(this);
+			bufferThread.start();
+		}
 		if (imageList == null)
 			return;
 		if (imageList.size() == 0) {

@@ -82,8 +82,13 @@ public class LoadingTest {
 		assertEquals(1, main.bufferedFiles.length);
 		assertEquals(1, main.rowSelector.getItemCount());
 		assertEquals(1, main.columnSelector.getItemCount());
-		for (int units : new int[] { 1, 1, 1, -1, -1, -1 }) {
-			int next = main.cursor.getValue() + units;
+		int[] steps = { 1, 1, 1, -1, -1, -1, 1 };
+		for (int step = 0; step < steps.length; step++) {
+			if (step == 6) { // the host stops the applet and starts it again
+				main.stop();
+				main.start();
+			}
+			int units = steps[step], next = main.cursor.getValue() + units;
 			// a wheel turn over the image reaches the canvas while the next file still loads
 			Thread wheel = new Thread(() -> main.viewport.dispatchEvent(new MouseWheelEvent(main.viewport,
 				MouseEvent.MOUSE_WHEEL, 0, 0, 20, 20, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, units)));
