@@ -21,9 +21,9 @@ public final class AboutFrame extends Frame {
 		setBackground(backgroundColor);
 		setResizable(true);
 		// Example: an owner at 0,0 sized 1000x800 puts the 400x250 frame at 300,275.
-		setLocation((owner.getBounds().x + owner.getBounds().width - getSize().width)
+		setLocation(owner.getBounds().x + (owner.getBounds().width - getSize().width)
 				/ 2,
-				(owner.getBounds().y + owner.getBounds().height - getSize().height) / 2);
+				owner.getBounds().y + (owner.getBounds().height - getSize().height) / 2);
 
 		// Labels appear top to bottom in the order they are added below.
 		setLayout(new VerticalFlowLayout());

@@ -34,8 +34,8 @@ public final class ErrorFrame extends JFrame {
 		setBackground(backgroundColor);
 		setResizable(false);
 		// Example: bounds of 0,0,800x600 put the 300x200 frame at 250,200.
-		setLocation((bounds.x + bounds.width - getSize().width) / 2,
-				(bounds.y + bounds.height - getSize().height) / 2);
+		setLocation(bounds.x + (bounds.width - getSize().width) / 2,
+				bounds.y + (bounds.height - getSize().height) / 2);
 
 		// Create message component
 		String fullMessage = message + "\n\nOpen Java Console for more details.";

@@ -40,13 +40,14 @@ public final class ImageLoaderThread extends Thread
         // end.
         for ( ; !stopped; ) {
             if ((dataRequest = main.loadQueue.poll( )) != null) {
-                /* A file that is not loaded is marked as loading. */
-                if (((DeferredString) main.imageList.elementAt(dataRequest.tag)).rowIndex == 0) {
-                    ((DeferredString) main.imageList.elementAt(dataRequest.tag)).rowIndex = 2;
+                /* A file that is not loaded, or failed with tries left, is marked as loading. */
+                DeferredString file = (DeferredString) main.imageList.elementAt(dataRequest.tag);
+                if (file.rowIndex == 0 || file.rowIndex == 3 && file.colIndex < maxRetries) {
+                    file.rowIndex = 2;
                 }
 
-                // Files in state 1 or 3 are not decoded again; loadImage then only puts their
-                // frames into tiles.
+                // Files in state 1, or 3 with no tries left, are not decoded again; loadImage then
+                // only puts their frames into tiles.
                 loadImage(dataRequest);
             } else {
                 try {

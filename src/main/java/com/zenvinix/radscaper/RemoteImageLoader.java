@@ -27,7 +27,7 @@ public final class RemoteImageLoader { //server-provided DICOM
     con.setUseCaches(RadscaperSettings.imageCache);
     String status = con.getHeaderField(0); //response code (eg: HTTP/1.1 200 OK)
     if (status.indexOf("200") < 0 && status.indexOf("304") < 0) throw new IOException(status); //not OK
-    if (con.getContentType().equalsIgnoreCase("text/plain")) { //assume error
+    if ("text/plain".equalsIgnoreCase(con.getContentType())) { //assume error
       InputStreamReader isr = new InputStreamReader(con.getInputStream());
       BufferedReader br = new BufferedReader(isr);
       String content = null;
@@ -74,7 +74,7 @@ public final class RemoteImageLoader { //server-provided DICOM
       Utils.logAtLevel("Ordinary format", 3);
       data = tmp; //just assume it's the raw format dump
     }
-    if (data.length < 128) throw new IOException("Bad image data");
+    if (data.length < 132) throw new IOException("Bad image data");
     String preamble = new String(data, 128, 4);
     if (preamble.compareTo("DICM") == 0) offset += 132;
   }

@@ -221,7 +221,7 @@ public final class SortableTablePanel extends Panel
 	{
 		int maxWidth = measureText(columns[col].text) + 10;
 		for (int row = 0; row < rows.size(); ++row) maxWidth = Math.max(
-			maxWidth, measureText(((String[])rows.elementAt(row))[col]));
+			maxWidth, measureText(getCell(col, row)));
 		return maxWidth + 12;
 	}
 	private int measureText(final String text)

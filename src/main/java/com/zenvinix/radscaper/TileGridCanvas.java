@@ -189,6 +189,7 @@ public final class TileGridCanvas extends Canvas {
       // Update entire image while dragging
       Graphics imageGraphics = backBuffer.getGraphics();
       dragTile.paintFull(imageGraphics);
+      imageGraphics.dispose();
       g.drawImage(backBuffer, dragTile.x, dragTile.y, this);
       
     } else if(measuring || angle) {
