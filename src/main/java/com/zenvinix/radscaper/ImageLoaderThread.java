@@ -40,9 +40,10 @@ public final class ImageLoaderThread extends Thread
         // end.
         for ( ; !stopped; ) {
             if ((dataRequest = main.loadQueue.poll( )) != null) {
-                /* A file that is not loaded, or failed with tries left, is marked as loading. */
+                /* A file that is not loaded, or failed a counted try with tries left, is marked
+                   as loading. Unsupported files count no try and stay failed. */
                 DeferredString file = (DeferredString) main.imageList.elementAt(dataRequest.tag);
-                if (file.rowIndex == 0 || file.rowIndex == 3 && file.colIndex < maxRetries) {
+                if (file.rowIndex == 0 || file.rowIndex == 3 && file.colIndex > 0 && file.colIndex < maxRetries) {
                     file.rowIndex = 2;
                 }
 
