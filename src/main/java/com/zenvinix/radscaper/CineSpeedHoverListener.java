@@ -2,7 +2,7 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class CineSpeedHoverListener extends R {
+final class CineSpeedHoverListener extends StatusHoverAdapter {
 	
 	private Main owner = null;
 	

@@ -2,7 +2,7 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class ColumnsStatusHandler extends ToolbarHoverListener {
+final class ColumnsStatusHandler extends StatusHoverAdapter {
   private Main owner;
 
   ColumnsStatusHandler(Main owner) {

@@ -2,7 +2,7 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class IndexStatusHandler extends ToolbarHoverListener {
+final class IndexStatusHandler extends StatusHoverAdapter {
   private Main owner;
 
   IndexStatusHandler(Main owner) {

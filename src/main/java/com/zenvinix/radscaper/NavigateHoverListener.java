@@ -2,7 +2,7 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class NavigateHoverListener extends R {
+final class NavigateHoverListener extends StatusHoverAdapter {
 	
 	private Main owner = null;
 	

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 /**
  * Shows a status message, not a tooltip, whenever the pointer enters.
  */
-final class RowCountHoverListener extends R {
+final class RowCountHoverListener extends StatusHoverAdapter {
 
 	private Main mainWindow;
 

@@ -3,9 +3,9 @@ package com.zenvinix.radscaper;
 import java.awt.event.MouseEvent;
 
 /**
- * Shows the tooltip for magnifierTool whenever the pointer enters.
+ * Shows the tooltip for zoomTool whenever the pointer enters.
  */
-final class ZoomHoverListener extends R {
+final class ZoomHoverListener extends StatusHoverAdapter {
 
 	private Main mainWindow;
 
@@ -16,6 +16,6 @@ final class ZoomHoverListener extends R {
 
 	@Override
 	public final void mouseEntered(MouseEvent e) {
-		mainWindow.showButtonStatus(mainWindow.magnifierTool);
+		mainWindow.showButtonStatus(mainWindow.zoomTool);
 	}
 }

@@ -3,13 +3,13 @@ package com.zenvinix.radscaper;
 import java.awt.event.MouseEvent;
 
 /**
- * Mouse exit is handled by R, which puts back the version text.
+ * Mouse exit is handled by StatusHoverAdapter, which puts back the version text.
  */
-final class FirstToolHoverListener extends R
+final class MeasureEllipseHoverListener extends StatusHoverAdapter
 {
     private Main main;
 
-    FirstToolHoverListener( Main m )
+    MeasureEllipseHoverListener( Main m )
     {
         super(m);
         main = m;

@@ -2,13 +2,13 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class EighthToolHoverListener extends R
+final class HorizontalFlipHoverListener extends StatusHoverAdapter
 {
     private Main main;
 
-    EighthToolHoverListener( Main m )
+    HorizontalFlipHoverListener( Main m )
     {
-        // R keeps its own Main reference private, so this class stores it again.
+        // StatusHoverAdapter keeps its own Main reference private, so this class stores it again.
         super(m);
         main = m;
     }

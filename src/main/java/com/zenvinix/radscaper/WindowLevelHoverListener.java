@@ -2,10 +2,10 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class HoverUpdater extends ToolbarHoverListener {
+final class WindowLevelHoverListener extends StatusHoverAdapter {
   private Main owner;
 
-  HoverUpdater(Main owner) {
+  WindowLevelHoverListener(Main owner) {
     super(owner);
     this.owner = owner;
   }

@@ -5,11 +5,11 @@ import java.awt.event.MouseEvent;
 /**
  * Shows the tooltip for dicomInfoButton whenever the pointer enters.
  */
-final class ViewHoverListener extends R {
+final class DicomInfoHoverListener extends StatusHoverAdapter {
 
 	private Main mainWindow;
 
-	ViewHoverListener(Main mainWindowParam) {
+	DicomInfoHoverListener(Main mainWindowParam) {
 		super(mainWindowParam);
 		mainWindow = mainWindowParam;
 	}

@@ -2,11 +2,11 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class LevelHoverListener extends R {
+final class HelpHoverListener extends StatusHoverAdapter {
 	
 	private Main owner = null;
 	
-	LevelHoverListener( final Main owner ) {
+	HelpHoverListener( final Main owner ) {
 		super( owner );
 		this.owner = owner;
 	}
@@ -16,4 +16,4 @@ final class LevelHoverListener extends R {
 		// The status text is the one belonging to the help button.
 		owner.showButtonStatus( owner.helpButton );
 	} /* mouseEntered() */
-} /* class LevelHoverListener */
+} /* class HelpHoverListener */

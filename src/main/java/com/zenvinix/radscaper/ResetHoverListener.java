@@ -2,11 +2,11 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class ThirdToolHoverListener extends R
+final class ResetHoverListener extends StatusHoverAdapter
 {
     private Main main;
 
-    ThirdToolHoverListener( Main m )
+    ResetHoverListener( Main m )
     {
         super(m);
         main = m;
@@ -15,7 +15,7 @@ final class ThirdToolHoverListener extends R
     /* Shows the hint of the reset button while the mouse is over it. */
     public final void mouseEntered( MouseEvent ignore )
     {
-        // The hint stays until R restores the version text on mouse exit.
+        // The hint stays until StatusHoverAdapter restores the version text on mouse exit.
         main.showButtonStatus(main.resetButton);
     }
 }

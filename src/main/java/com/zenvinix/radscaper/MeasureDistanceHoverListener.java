@@ -3,13 +3,13 @@ package com.zenvinix.radscaper;
 import java.awt.event.MouseEvent;
 
 /**
- * Only mouse entry is handled here; exit falls through to R.
+ * Only mouse entry is handled here; exit falls through to StatusHoverAdapter.
  */
-final class FourthToolHoverListener extends R
+final class MeasureDistanceHoverListener extends StatusHoverAdapter
 {
     private Main main;
 
-    FourthToolHoverListener( Main m )
+    MeasureDistanceHoverListener( Main m )
     {
         super(m);
         main = m;

@@ -2,13 +2,13 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class SecondToolHoverListener extends R
+final class MeasureAngleHoverListener extends StatusHoverAdapter
 {
     private Main main;
 
-    SecondToolHoverListener( Main m )
+    MeasureAngleHoverListener( Main m )
     {
-        // R keeps its own Main reference private, so this class stores it again.
+        // StatusHoverAdapter keeps its own Main reference private, so this class stores it again.
         super(m);
         main = m;
     }

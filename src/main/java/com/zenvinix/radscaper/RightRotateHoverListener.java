@@ -3,13 +3,13 @@ package com.zenvinix.radscaper;
 import java.awt.event.MouseEvent;
 
 /**
- * Mouse exit is handled by R, which puts back the version text.
+ * Mouse exit is handled by StatusHoverAdapter, which puts back the version text.
  */
-final class SeventhToolHoverListener extends R
+final class RightRotateHoverListener extends StatusHoverAdapter
 {
     private Main main;
 
-    SeventhToolHoverListener( Main m )
+    RightRotateHoverListener( Main m )
     {
         super(m);
         main = m;

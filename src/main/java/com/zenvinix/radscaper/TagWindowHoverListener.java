@@ -5,11 +5,11 @@ import java.awt.event.MouseEvent;
 /**
  * Shows the tooltip for tagWindowButton whenever the pointer enters.
  */
-class ToolbarHoverListener extends R {
+final class TagWindowHoverListener extends StatusHoverAdapter {
 
 	private Main mainWindow;
 
-	ToolbarHoverListener(Main mainWindowParam) {
+	TagWindowHoverListener(Main mainWindowParam) {
 		super(mainWindowParam);
 		mainWindow = mainWindowParam;
 	}

@@ -2,13 +2,13 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class FifthToolHoverListener extends R
+final class VerticalFlipHoverListener extends StatusHoverAdapter
 {
     private Main main;
 
-    FifthToolHoverListener( Main m )
+    VerticalFlipHoverListener( Main m )
     {
-        // Passing m to R lets the shared exit handler restore the status text.
+        // Passing m to StatusHoverAdapter lets the shared exit handler restore the status text.
         super(m);
         main = m;
     }

@@ -2,11 +2,11 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class SixthToolHoverListener extends R
+final class CineHoverListener extends StatusHoverAdapter
 {
     private Main main;
 
-    SixthToolHoverListener( Main m )
+    CineHoverListener( Main m )
     {
         super(m);
         main = m;
@@ -15,7 +15,7 @@ final class SixthToolHoverListener extends R
     /* Shows the hint of the cine button while the mouse is over it. */
     public final void mouseEntered( MouseEvent ignore )
     {
-        // The hint stays until R restores the version text on mouse exit.
+        // The hint stays until StatusHoverAdapter restores the version text on mouse exit.
         main.showButtonStatus(main.cineButton);
     }
 }

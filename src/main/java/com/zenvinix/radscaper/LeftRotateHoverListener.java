@@ -3,13 +3,13 @@ package com.zenvinix.radscaper;
 import java.awt.event.MouseEvent;
 
 /**
- * Only mouse entry is handled here; exit falls through to R.
+ * Only mouse entry is handled here; exit falls through to StatusHoverAdapter.
  */
-final class TenthToolHoverListener extends R
+final class LeftRotateHoverListener extends StatusHoverAdapter
 {
     private Main main;
 
-    TenthToolHoverListener( Main m )
+    LeftRotateHoverListener( Main m )
     {
         super(m);
         main = m;

@@ -7,11 +7,11 @@ import java.awt.event.MouseEvent;
  * Mouse listener of the toolbar buttons.
  * <p>
  */
-class R extends MouseAdapter
+class StatusHoverAdapter extends MouseAdapter
 {
     private Main main;
 
-    R( Main m )
+    StatusHoverAdapter( Main m )
     {
         main = m;
     }

@@ -2,11 +2,11 @@ package com.zenvinix.radscaper;
 
 import java.awt.event.MouseEvent;
 
-final class NinthToolHoverListener extends R
+final class InvertHoverListener extends StatusHoverAdapter
 {
     private Main main;
 
-    NinthToolHoverListener( Main m )
+    InvertHoverListener( Main m )
     {
         super(m);
         main = m;
@@ -15,7 +15,7 @@ final class NinthToolHoverListener extends R
     /* Shows the hint of the invert button while the mouse is over it. */
     public final void mouseEntered( MouseEvent ignore )
     {
-        // The hint stays until R restores the version text on mouse exit.
+        // The hint stays until StatusHoverAdapter restores the version text on mouse exit.
         main.showButtonStatus(main.invertButton);
     }
 }

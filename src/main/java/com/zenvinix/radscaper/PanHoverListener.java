@@ -5,11 +5,11 @@ import java.awt.event.MouseEvent;
 /**
  * Shows the tooltip for panTool whenever the pointer enters.
  */
-final class ModeHoverListener extends R {
+final class PanHoverListener extends StatusHoverAdapter {
 
 	private Main mainWindow;
 
-	ModeHoverListener(Main mainWindowParam) {
+	PanHoverListener(Main mainWindowParam) {
 		super(mainWindowParam);
 		mainWindow = mainWindowParam;
 	}
