@@ -13,37 +13,37 @@ final class ColumnSelectListener implements ItemListener {
 	
 	@Override
 	public final void itemStateChanged( final ItemEvent evt ) {
-		// A change fires both a DESELECTED and a SELECTED event; only the latter is acted on.
 		if ( evt.getStateChange() != ItemEvent.SELECTED )
 			return;
-
+		
 		/* Only handle selections the combo box lets through.
 		 */
 		if ( !( ( QuietComboBox) evt.getSource() ).suppressEvents )
 			return;
 		
-		// Combo indices are zero-based, so index 0 means one row.
+		// Combo indices are zero-based, so index 0 means one column.
 		final int rows = owner.rowSelector.getSelectedIndex() + 1;
 		final int columns = owner.columnSelector.getSelectedIndex() + 1;
 		
-		/* Nothing to do if the row count is unchanged.
+		/* Nothing to do if the column count is unchanged.
 		 */
-		if ( rows == owner.viewport.rows ) 
+		if ( columns == owner.viewport.columns ) 
 			return;
 		
-		/* Preset the column count.
+		/* Preset the row count.
 		 */
-		owner.setComboItemCount( owner.columnSelector, Math.max( columns, owner.maxColumnsFor( rows ) ) );
+		owner.setComboItemCount( owner.rowSelector, Math.max( rows, owner.maxRowsFor( columns ) ) );
 		
 		// This runs before setGrid, so the cursor range gets the current grid size, not the newly
 		// selected one.
 		owner.cursor.setScale( owner.viewport.rows, owner.viewport.columns );
-		
+
 		/* Reflect the newly selected row-column combination.
 		 */
 		owner.viewport.setGrid( rows, columns );
 		// Centres the new grid on the current image, kept within the buffered frames.
 		owner.viewport.scrollTo( owner.cursor.getValue(), 0 );
+		
 		owner.applyLayout( false );
 		owner.updateControls();						
 	} /* itemStateChanged() */

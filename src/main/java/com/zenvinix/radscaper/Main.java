@@ -477,7 +477,7 @@ public class Main extends Applet implements Export {
 			rowSelector.setToolTipText("Set Number of Rows");
 			rowSelector.addMouseListener(new RowCountHoverListener(this));
 			windowLevelTool.addMouseListener(new WindowLevelHoverListener(this));
-			zoomTool.addMouseListener(new ZoomHoverListener(this));
+			zoomTool.addMouseListener(new ZoomToolHoverListener(this));
 			panTool.addMouseListener(new PanHoverListener(this));
 			magnifierTool.addMouseListener(new MagnifierHoverListener(this));
 			dicomInfoButton.addMouseListener(new DicomInfoHoverListener(this));
@@ -498,25 +498,25 @@ public class Main extends Applet implements Export {
 			imageScrollBar.addMouseListener(new NavigateHoverListener(this));
 			cineSpeedBar.setToolTipText("Adjust Cine Speed");
 			cineSpeedBar.addMouseListener(new CineSpeedHoverListener(this));
-			rowSelector.addItemListener(new ColumnSelectListener(this));
-			columnSelector.addItemListener(new RowSelectListener(this));
+			rowSelector.addItemListener(new RowSelectListener(this));
+			columnSelector.addItemListener(new ColumnSelectListener(this));
 			imageSelector.addActionListener(new ImageSelectListener(this));
-			imageScrollBar.addAdjustmentListener(new ScrollbarListener(this));
-			windowLevelTool.addActionListener(new TimerActionListener(this));
+			imageScrollBar.addAdjustmentListener(new ImageScrollBarListener(this));
+			windowLevelTool.addActionListener(new WindowLevelToolListener(this));
 			dicomInfoButton.addMouseListener(new RepaintOnClickListener(this));
 			dicomInfoButton.addActionListener(new DicomInfoToggleListener(this));
-			cineButton.addActionListener(new ToggleActionListener(this));
-			invertButton.addActionListener(new ToggleFlagListener(this));
+			cineButton.addActionListener(new CineToggleListener(this));
+			invertButton.addActionListener(new InvertListener(this));
 			leftRotateButton.addActionListener(new SwapAxesListener(this));
 			rightRotateButton.addActionListener(new SwapActionListener(this));
-			horizontalFlipButton.addActionListener(new CommandActionListener(this));
-			verticalFlipButton.addActionListener(new ResetActionListener(this));
+			horizontalFlipButton.addActionListener(new HorizontalFlipListener(this));
+			verticalFlipButton.addActionListener(new VerticalFlipListener(this));
 			resetButton.addActionListener(new RefreshActionListener(this));
-			deleteMeasurementsButton.addActionListener(new ClearSeriesListener(this));
+			deleteMeasurementsButton.addActionListener(new DeleteMeasurementsListener(this));
 			tagWindowButton.addActionListener(new ToggleWindowListener(this));
-			helpButton.addActionListener(new ShowMainAction(this));
-			tagWindow.addWindowListener(new MainWindowCloseListener(this));
-			cineSpeedBar.addAdjustmentListener(new ScrollBarListener(this));
+			helpButton.addActionListener(new ShowAboutAction(this));
+			tagWindow.addWindowListener(new TagWindowCloseListener(this));
+			cineSpeedBar.addAdjustmentListener(new CineSpeedListener(this));
 			scrollPane.addComponentListener(new ComponentResizeListener(this));
 			// On the canvas itself: a wheel event handed on to the scroll pane is dispatched under
 			// the AWT tree lock, which the loading progress in the status bar waits for.

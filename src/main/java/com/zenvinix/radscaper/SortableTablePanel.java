@@ -61,8 +61,8 @@ public final class SortableTablePanel extends Panel
 		selectedRow = -1;
 		hoverColumn = -1;
 		headerOffset = 0;
-		addMouseListener(new SliderMouseAdapter(this));
-		addMouseMotionListener(new SliderMouseMotionListener(this));
+		addMouseListener(new TableMouseListener(this));
+		addMouseMotionListener(new TableMouseMotionListener(this));
 	}
 	public SortableTablePanel(final NamedScale[] cols)
 	{

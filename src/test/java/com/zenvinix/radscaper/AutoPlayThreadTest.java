@@ -33,7 +33,7 @@ public class AutoPlayThreadTest {
 
 	private static void speed(Main main, int value) {
 		main.cineSpeedBar.setValue(value);
-		new ScrollBarListener(main).adjustmentValueChanged(null);
+		new CineSpeedListener(main).adjustmentValueChanged(null);
 	}
 
 	// The scroll bar is set last when Main switches the frame. Waits less than the slowest delay,
@@ -48,7 +48,7 @@ public class AutoPlayThreadTest {
 	@Test
 	public void cineStepsBothWaysWrappingAndStopGivesControlsBack() throws Exception {
 		Main main = mainWith(3);
-		ToggleActionListener button = new ToggleActionListener(main);
+		CineToggleListener button = new CineToggleListener(main);
 		main.loaderThread.start();
 		assertTrue(main.loaderThread.isSuspended());
 		main.activateImage(2, 0);
@@ -75,7 +75,7 @@ public class AutoPlayThreadTest {
 	@Test
 	public void speedBarEndsPlayFasterThanItsMiddle() throws Exception {
 		Main main = mainWith(20);
-		ToggleActionListener button = new ToggleActionListener(main);
+		CineToggleListener button = new CineToggleListener(main);
 		main.loaderThread.start();
 		speed(main, 1); // left end: backward, 100 ms
 		button.actionPerformed(null);

@@ -191,11 +191,11 @@ public class MapViewTest {
 		main.viewport.tiles[0].data = updater(0); // the refitted tile gets its frame as the loader gives it
 		updater(0).setMode(main.renderer, main.imagesReady);
 		assertEnds(line, frame, "(10,5,255)", "(40,45,255)");
-		new CommandActionListener(main).actionPerformed(null);
+		new HorizontalFlipListener(main).actionPerformed(null);
 		updater(0).setMode(main.renderer, main.imagesReady);
 		assertEnds(line, frame, "(10,5,255)", "(40,45,255)");
 
-		new ClearSeriesListener(main).actionPerformed(null);
+		new DeleteMeasurementsListener(main).actionPerformed(null);
 		assertEquals(0, measurementTexts(0).size());
 	}
 

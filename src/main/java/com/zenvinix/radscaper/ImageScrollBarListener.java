@@ -3,11 +3,11 @@ package com.zenvinix.radscaper;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
-final class ScrollbarListener implements AdjustmentListener {
+final class ImageScrollBarListener implements AdjustmentListener {
 
 	private Main mainWindow;
 
-	ScrollbarListener(Main mainWindowParam) {
+	ImageScrollBarListener(Main mainWindowParam) {
 		this.mainWindow = mainWindowParam;
 	}
 

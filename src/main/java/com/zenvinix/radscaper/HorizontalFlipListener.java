@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Mirrors the renderer's orientation in Y, then rebuilds the display buffer.
+ * Mirrors the renderer's orientation in X, then rebuilds the display buffer.
  */
-final class ResetActionListener implements ActionListener
+final class HorizontalFlipListener implements ActionListener
 {
 	private Main owner;
-	ResetActionListener(final Main owner)
+	HorizontalFlipListener(final Main owner)
 	{
 		this.owner = owner;
 	}
 	@Override
 	public final void actionPerformed(final ActionEvent event)
 	{
-		owner.renderer.multiplyMatrix(TileOrientation.MIRROR_Y);
+		owner.renderer.multiplyMatrix(TileOrientation.MIRROR_X);
 		owner.refreshBuffer();
 	}
 }

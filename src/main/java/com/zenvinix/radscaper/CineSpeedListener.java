@@ -3,11 +3,11 @@ package com.zenvinix.radscaper;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
-final class ScrollBarListener implements AdjustmentListener {
+final class CineSpeedListener implements AdjustmentListener {
 
   private Main owner;
 
-  ScrollBarListener(Main owner) {
+  CineSpeedListener(Main owner) {
     this.owner = owner;
   }
           

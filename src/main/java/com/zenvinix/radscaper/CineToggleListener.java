@@ -3,10 +3,10 @@ package com.zenvinix.radscaper;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ToggleActionListener implements ActionListener {
+final class CineToggleListener implements ActionListener {
   private Main owner;
 
-  ToggleActionListener(Main newParent) { owner = newParent; }
+  CineToggleListener(Main newParent) { owner = newParent; }
 
   @Override
   public final void actionPerformed(ActionEvent e) {

@@ -3,9 +3,9 @@ package com.zenvinix.radscaper;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ToggleFlagListener implements ActionListener{
+final class InvertListener implements ActionListener{
 	private Main viewer;
-	ToggleFlagListener(Main source){
+	InvertListener(Main source){
 		viewer = source;
 	}
 

@@ -4,11 +4,11 @@ import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class SliderMouseAdapter extends MouseAdapter {
+final class TableMouseListener extends MouseAdapter {
 
 	private SortableTablePanel panel;
 
-	SliderMouseAdapter(SortableTablePanel panelParam) {
+	TableMouseListener(SortableTablePanel panelParam) {
 		this.panel = panelParam;
 	}
 

@@ -5,11 +5,11 @@ import java.awt.event.MouseEvent;
 /**
  * Shows the tooltip for zoomTool whenever the pointer enters.
  */
-final class ZoomHoverListener extends StatusHoverAdapter {
+final class ZoomToolHoverListener extends StatusHoverAdapter {
 
 	private Main mainWindow;
 
-	ZoomHoverListener(Main mainWindowParam) {
+	ZoomToolHoverListener(Main mainWindowParam) {
 		super(mainWindowParam);
 		mainWindow = mainWindowParam;
 	}

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Makes the scheduler of the given Main visible; it never hides it.
  */
-final class ShowMainAction implements ActionListener
+final class ShowAboutAction implements ActionListener
 {
 	private Main mainWindow;
 	
-	ShowMainAction(Main main)
+	ShowAboutAction(Main main)
 	{
 		super();
 		mainWindow = main;

@@ -4,11 +4,11 @@ import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-final class SliderMouseMotionListener extends MouseMotionAdapter {
+final class TableMouseMotionListener extends MouseMotionAdapter {
 
 	private SortableTablePanel panel;
 
-	SliderMouseMotionListener(SortableTablePanel panelParam) {
+	TableMouseMotionListener(SortableTablePanel panelParam) {
 		this.panel = panelParam;
 	}
 

@@ -3,9 +3,9 @@ package com.zenvinix.radscaper;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ClearSeriesListener implements ActionListener{
+final class DeleteMeasurementsListener implements ActionListener{
 	private Main viewer;
-	ClearSeriesListener(Main source){
+	DeleteMeasurementsListener(Main source){
 		viewer = source;
 	}
 	

@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Listener to close tag window.
  */
-final class MainWindowCloseListener extends WindowAdapter {
+final class TagWindowCloseListener extends WindowAdapter {
   
   private Main owner;
   
-  MainWindowCloseListener(Main owner) {
+  TagWindowCloseListener(Main owner) {
     this.owner = owner;
   }
   

@@ -3,11 +3,11 @@ package com.zenvinix.radscaper;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TimerActionListener implements ActionListener {
+final class WindowLevelToolListener implements ActionListener {
 
 	private Main mainWindow;
 
-	TimerActionListener(Main mainWindowParam) {
+	WindowLevelToolListener(Main mainWindowParam) {
 		this.mainWindow = mainWindowParam;
 	}
 
