@@ -10,8 +10,8 @@ public abstract class AbstractImage extends ImageFrame {
   public final ImageFrame createScaled(int x, int y, int w, int h, float scale) { return null; }
 
   @Override
-  public final void adjustWindow(float dc, float dw) {}
+  public final void adjustWindow(float widthShift, float centerShift) {}
 
   @Override
-  public final void panBy(float dx, float dy) {}
+  public final void shiftWindow(float widthStep, float centerStep) {}
 }

@@ -23,9 +23,9 @@ public abstract class BitmapTile extends ImageFrame {
    */
   public final ImageFrame createScaled(int x, int y, int width, int height, float scale) { return null; }
   
-  public final void adjustWindow(float center, float width) {}
+  public final void adjustWindow(float widthShift, float centerShift) {}
   
-  public final void panBy(float dx, float dy) {}
+  public final void shiftWindow(float widthStep, float centerStep) {}
 
   public final void load() {
     configure();

@@ -10,12 +10,12 @@ final class CineToggleListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    if (!owner.loaderThread.isSuspended()) { //currently playing
-      owner.loaderThread.setSuspended(true); //pause it
+    if (!owner.cineThread.isSuspended()) { //currently playing
+      owner.cineThread.setSuspended(true); //pause it
       owner.cineSpeedBar.setEnabled(false);
     }
     else { //currently paused
-      owner.loaderThread.setSuspended(false); //resume
+      owner.cineThread.setSuspended(false); //resume
       owner.cineSpeedBar.setEnabled(true);
     }
     owner.updateControls();

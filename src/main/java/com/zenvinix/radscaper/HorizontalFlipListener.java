@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Mirrors the renderer's orientation in X, then rebuilds the display buffer.
+ * Mirrors the viewer's orientation in X, then rebuilds the display buffer.
  */
 final class HorizontalFlipListener implements ActionListener
 {
@@ -16,7 +16,7 @@ final class HorizontalFlipListener implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent event)
 	{
-		owner.renderer.multiplyMatrix(TileOrientation.MIRROR_X);
+		owner.orientation.multiplyMatrix(TileOrientation.MIRROR_X);
 		owner.refreshBuffer();
 	}
 }

@@ -133,11 +133,11 @@ public abstract class ImageFrame{
 	/**
 		Adjusts the bounds of the image by the specified horizontal and vertical units.
 	*/
-	public abstract void adjustWindow(float diffX, float diffY);
+	public abstract void adjustWindow(float widthShift, float centerShift);
 	/**
 		Translates the source matrix viewed on the display by the specified geometric steps.
 	*/
-	public abstract void panBy(float x, float y);
+	public abstract void shiftWindow(float widthStep, float centerStep);
 	/**
 		Returns the number of color channels used to display pixel values in this view.
 	*/

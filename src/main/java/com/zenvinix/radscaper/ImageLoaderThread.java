@@ -236,9 +236,9 @@ public final class ImageLoaderThread extends Thread
             }
         }
 
-        if (main.renderer == null) {
+        if (main.orientation == null) {
             /* Image transform object. */
-            main.renderer = new TileOrientation(TileOrientation.IDENTITY,
+            main.orientation = new TileOrientation(TileOrientation.IDENTITY,
                                                main.imageWidth, main.imageHeight);
         }
 
@@ -261,8 +261,8 @@ public final class ImageLoaderThread extends Thread
             else if ((tileIndex = j - viewport.getOffset( )) >= 0 && tileIndex < viewport.tiles.length) {
                 // Display settings and orientation are applied only to frames landing on a visible
                 // tile.
-                slot.image.adjustWindow(viewport.main.panX, viewport.main.panY);
-                slot.setMode(viewport.main.renderer, viewport.main.imagesReady);
+                slot.image.adjustWindow(viewport.main.windowWidthShift, viewport.main.windowCenterShift);
+                slot.setMode(viewport.main.orientation, viewport.main.inverted);
                 if (viewport.tiles[tileIndex] != null) {
                     viewport.tiles[tileIndex].data = slot;
                 }

@@ -45,7 +45,7 @@ final class ImageMouseHandler extends MouseMotionAdapter
             viewer.dragTile != null &&
             tile.data.image.dataset.isMonochrome()) {
 
-            viewer.main.cacheEnabled = false;
+            viewer.main.voiLutEnabled = false;
 
             // A span of 400 and a 10 pixel move give 400 * 0.005 * 10 = 20.
             float faceThousandths = viewer.dragTile.data.image.height - viewer.dragTile.data.image.width;
@@ -54,10 +54,10 @@ final class ImageMouseHandler extends MouseMotionAdapter
             float deltaContrast = faceThousandths * 0.005f * (viewer.dragStart.x - viewer.cursorPoint.x);
             float deltaBrightness = faceThousandths * 0.005f * (viewer.dragStart.y - viewer.cursorPoint.y);
 
-            viewer.panX += deltaContrast;
-            viewer.panY += deltaBrightness;
+            viewer.windowWidthShift += deltaContrast;
+            viewer.windowCenterShift += deltaBrightness;
 
-            viewer.dragTile.data.image.panBy(deltaContrast, deltaBrightness);
+            viewer.dragTile.data.image.shiftWindow(deltaContrast, deltaBrightness);
 
             tile.repaintBounds();
         }
@@ -128,7 +128,7 @@ final class ImageMouseHandler extends MouseMotionAdapter
     {
         viewer.mode = MouseEvent.MOUSE_MOVED;
         // While cine plays the status text and the angle tool are left as they are.
-        if (viewer.main.loaderThread.isAutoPlay()) {
+        if (viewer.main.cineThread.isAutoPlay()) {
             return;
         }
 

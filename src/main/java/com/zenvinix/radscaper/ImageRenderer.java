@@ -55,7 +55,7 @@ public abstract class ImageRenderer extends ImageFrame{
 
 	public void updateImage(){
 		LookupTable2 voiLut=null;
-		if(viewer!=null && viewer.cacheEnabled){
+		if(viewer!=null && viewer.voiLutEnabled){
 			DicomDataset item=dataset.getItem(0x00283010, RadscaperSettings.voiLut-1);
 			if(item!=null)voiLut=new LookupTable2(item, imageData.info.signed);
 			if(voiLut!=null && !voiLut.isLoaded())voiLut=null;
@@ -99,18 +99,18 @@ public abstract class ImageRenderer extends ImageFrame{
 	/**
 		Sets the window to the saved one moved by the given totals (width, center).
 	*/
-	public void adjustWindow(float diffX, float diffY){
-		windowWidth=savedWindowWidth+diffX;
-		windowCenter=savedWindowCenter+diffY;
+	public void adjustWindow(float widthShift, float centerShift){
+		windowWidth=savedWindowWidth+widthShift;
+		windowCenter=savedWindowCenter+centerShift;
 		updateImage();
 	}
 
 	/**
 		Moves the current window by one step (width, center).
 	*/
-	public void panBy(float x, float y){
-		windowWidth+=x;
-		windowCenter+=y;
+	public void shiftWindow(float widthStep, float centerStep){
+		windowWidth+=widthStep;
+		windowCenter+=centerStep;
 		updateImage();
 	}
 }

@@ -10,7 +10,7 @@ final class InvertListener implements ActionListener{
 	}
 
 	final public void actionPerformed( ActionEvent ae ){
-		viewer.imagesReady=!viewer.imagesReady;
+		viewer.inverted=!viewer.inverted;
 		viewer.refreshBuffer();
 	}
 

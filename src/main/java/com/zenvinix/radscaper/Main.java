@@ -40,24 +40,24 @@ public class Main extends Applet implements Export {
 	private static int pageCount = 0;
 	private static final Color backgroundColor = new Color(0xD6D6CE);
 	private static final Color blackColor = Color.black;
-	public boolean cacheEnabled = true;
-	boolean imagesReady = false;
-	TileOrientation renderer = null;
+	public boolean voiLutEnabled = true;
+	boolean inverted = false;
+	TileOrientation orientation = null;
 	ItemList[] bufferedFiles = null;
 	ValueState cursor = new ValueState();
 	public Vector imageList = new Vector();
 	int bufferStart = 0;
-	float panX = 0, panY = 0;
+	float windowWidthShift = 0, windowCenterShift = 0;
 	private int rows = 1;
 	private int columns = 1;
 	TileGridCanvas viewport = new TileGridCanvas(this);
-	AboutFrame scheduler = null;
+	AboutFrame aboutFrame = null;
 	int imageWidth, imageHeight;
 	PixelQueue loadQueue = new PixelQueue();
-	private ImageUrlResolver fileLoader = null;
+	private ImageUrlResolver urlResolver = null;
 	TagBrowserFrame tagWindow = new TagBrowserFrame();
 	private ImageLoaderThread bufferThread = new ImageLoaderThread(this);
-	AutoPlayThread loaderThread = new AutoPlayThread(this);
+	AutoPlayThread cineThread = new AutoPlayThread(this);
 	ScrollPane scrollPane = new ScrollPane(ScrollPane.SCROLLBARS_NEVER);
 	private Panel toolbar = new Panel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 	QuietComboBox imageSelector = new QuietComboBox();
@@ -165,8 +165,8 @@ public class Main extends Applet implements Export {
 		// initialize logger from settings
 		Utils.setVerbosity(RadscaperSettings.logLevel);
 		Utils.logAtLevel("init", 3);
-		// set whether cache is enabled
-		cacheEnabled = RadscaperSettings.voiLut > 0;
+		// set whether the VOI LUT is used
+		voiLutEnabled = RadscaperSettings.voiLut > 0;
 		Utils.log("********************************************************************\n"
 				+ "Copyright \u00a92008. Examplesoft. All Rights Reserved.\n"
 				+ "WARNING: This program and source code is protected\n"
@@ -211,7 +211,7 @@ public class Main extends Applet implements Export {
 			// codec keyed with a portion of the key in the server response
 			PaddedBlockCodec codec3DES = new PaddedBlockCodec(serverConnection.serverInfo.key
 					.substring(5, 35));
-			fileLoader = new ImageUrlResolver(getCodeBase().toString(), serverConnection,
+			urlResolver = new ImageUrlResolver(getCodeBase().toString(), serverConnection,
 					"10.2&08/15/08", codec3DES);
 			// Limited defaults: 1 << 2 = 4 images and 1 << 1 = 2 pages.
 			maxImages = maxImages << 2;
@@ -390,7 +390,7 @@ public class Main extends Applet implements Export {
 			// read image urls from parameters
 			while (imgCount < maxImages
 					&& !(imageParam = readParameter("DicomImg" + (imgCount + 1), "")).isEmpty()) {
-				imageList.addElement(new DeferredString(imageParam, fileLoader));
+				imageList.addElement(new DeferredString(imageParam, urlResolver));
 				imgCount++;
 			}
 			// read image urls from the list file
@@ -405,7 +405,7 @@ public class Main extends Applet implements Export {
 					BufferedReader br = new BufferedReader(new InputStreamReader(in));
 					// Read File Line By Line
 					while (imageList.size() < maxImages && (urlListParam = br.readLine()) != null) {
-						imageList.addElement(new DeferredString(urlListParam, fileLoader));
+						imageList.addElement(new DeferredString(urlListParam, urlResolver));
 					}
 					br.close();
 					in.close();
@@ -527,7 +527,7 @@ public class Main extends Applet implements Export {
 			this.addKeyListener(new KeyNavigationListener(this));
 			this.setFocusable(true);
 			this.requestFocusInWindow();
-			scheduler = new AboutFrame(this);
+			aboutFrame = new AboutFrame(this);
 			int fileFit = 0;
 			bufferThread.start();
 			if (RadscaperSettings.maxFileToBuffer == 0) {
@@ -558,12 +558,12 @@ public class Main extends Applet implements Export {
 			setComboItemCount(rowSelector, Math.min(RadscaperSettings.maxRow, gridLimit));
 			setComboItemCount(columnSelector, Math.min(RadscaperSettings.maxColumn, gridLimit));
 			try {
-				columns = RadscaperSettings.startRow;
-				columns = Math.min(columns, RadscaperSettings.maxRow);
-				columns = Math.max(columns, 1);
-				rows = RadscaperSettings.startColumn;
-				rows = Math.min(rows, RadscaperSettings.maxColumn);
+				rows = RadscaperSettings.startRow;
+				rows = Math.min(rows, RadscaperSettings.maxRow);
 				rows = Math.max(rows, 1);
+				columns = RadscaperSettings.startColumn;
+				columns = Math.min(columns, RadscaperSettings.maxColumn);
+				columns = Math.max(columns, 1);
 			} catch (NumberFormatException e) {
 			}
 		} catch (Exception e) {
@@ -576,9 +576,9 @@ public class Main extends Applet implements Export {
 	public void destroy() {
 		Utils.logAtLevel("destroy", 3);
 		tagWindow = null;
-		scheduler = null;
+		aboutFrame = null;
 		imageList.removeAllElements();
-		loaderThread = null;
+		cineThread = null;
 		licenseMonitor = null;
 		bufferThread = null;
 	}
@@ -591,7 +591,7 @@ public class Main extends Applet implements Export {
 				&& ((DeferredString) imageList.elementAt(imageIndex)).rowIndex == 1;
 		// Each flag builds on ready. quiet also needs cine stopped, and writeable needs the info
 		// overlay shown. playable needs a single tile and more than one file or frame.
-		boolean quiet = ready && !loaderThread.isAutoPlay();
+		boolean quiet = ready && !cineThread.isAutoPlay();
 		boolean valid = ready && getImage(cursor.getValue()).image.isMonochrome();
 		boolean writeable = ready && quiet && dicomInfoButton.isShown();
 		boolean playable = ready && (imageList.size() > 1 || imageCount > 1) && viewport != null
@@ -646,9 +646,9 @@ public class Main extends Applet implements Export {
 	public void start() {
 		Utils.logAtLevel("start", 3);
 		// After stop() the cine thread is halted and the buffer thread stopped: new ones take over.
-		if (loaderThread.getState() != Thread.State.NEW)
-			loaderThread = new AutoPlayThread(this);
-		loaderThread.start();
+		if (cineThread.getState() != Thread.State.NEW)
+			cineThread = new AutoPlayThread(this);
+		cineThread.start();
 		if (bufferThread.stopped) {
 			try {
 				bufferThread.join();
@@ -667,8 +667,8 @@ public class Main extends Applet implements Export {
 		// display the first image that loads
 		for (int first = 0; first < getTotalImageCount(); first++) {
 			if (activateImage(first, 0)) {
-				renderer = new TileOrientation(TileOrientation.IDENTITY, imageWidth, imageHeight);
-				applyGrid(columns, rows, true, true);
+				orientation = new TileOrientation(TileOrientation.IDENTITY, imageWidth, imageHeight);
+				applyGrid(rows, columns, true, true);
 				updateControls();
 				break;
 			}
@@ -701,8 +701,8 @@ public class Main extends Applet implements Export {
 		Utils.logAtLevel("stop", 3);
 		if (tagWindow != null)
 			tagWindow.dispose();
-		if (loaderThread != null && loaderThread.isAlive()) {
-			loaderThread.halt();
+		if (cineThread != null && cineThread.isAlive()) {
+			cineThread.halt();
 		}
 		if (licenseMonitor != null && licenseMonitor.isAlive()) {
 			licenseMonitor.unregister();
@@ -742,7 +742,7 @@ public class Main extends Applet implements Export {
 		if (!viewport.isValidIndex(targetIndex)) {
 			viewport.scrollTo(targetIndex, layoutSide);
 		}
-		queueLoads(bufferStart, bufferedFiles.length, loaderThread.isAutoPlay() ? loaderThread
+		queueLoads(bufferStart, bufferedFiles.length, cineThread.isAutoPlay() ? cineThread
 				.isForward() : layoutSide >= 0);
 		// wait while the file is queued but not loaded, or still loading
 		while ((((DeferredString) imageList.elementAt(realIdx)).rowIndex == 0 && loadQueue.containsIndex(realIdx))
@@ -816,25 +816,25 @@ public class Main extends Applet implements Export {
 		imageScrollBar.setBlockIncrement(viewport.getTileCount());
 	}
 
-	public final void panBy(float swingX, float swingY) {
-		panX += swingX;
-		panY += swingY;
+	public final void shiftWindow(float widthStep, float centerStep) {
+		windowWidthShift += widthStep;
+		windowCenterShift += centerStep;
 		int imageCount = countLoadedFrames();
 		int totalImages = getTotalImageCount();
 		// Applies the shift only to visible, loaded frames, and to no more tiles than frames in
-		// the buffer. panX and panY keep the running total.
+		// the buffer. windowWidthShift and windowCenterShift keep the running total.
 		for (int img = viewport.getOffset(), offset = 0; img < viewport.getOffset()
 				+ viewport.getTileCount()
 				&& offset < imageCount; img++, offset++) {
 			int imgIdx = Utils.wrapIndex(img, totalImages);
 			if (((DeferredString) imageList.elementAt(getImageIndex(imgIdx))).rowIndex == 1) {
-				getImage(imgIdx).image.panBy(swingX, swingY);
+				getImage(imgIdx).image.shiftWindow(widthStep, centerStep);
 			}
 		}
 	}
 
-	public final void resetPan() {
-		panY = panX = 0f;
+	public final void resetWindowShift() {
+		windowCenterShift = windowWidthShift = 0f;
 	}
 
 	public final synchronized boolean activateImage(int targetIndex, int layoutSide) {
@@ -856,7 +856,7 @@ public class Main extends Applet implements Export {
 		if (imageScrollBar.getValue() != cursor.getValue()) {
 			imageScrollBar.setValue(cursor.getValue());
 		}
-		if (tagWindow.isShowing() && !loaderThread.isAutoPlay()) {
+		if (tagWindow.isShowing() && !cineThread.isAutoPlay()) {
 			tagWindow.showDataset(focus.image.dataset);
 		}
 		return true;
@@ -948,7 +948,7 @@ public class Main extends Applet implements Export {
 	}
 
 	public final void toggleMaximize() {
-		if (loaderThread.isAutoPlay())
+		if (cineThread.isAutoPlay())
 			return;
 		if (viewport.getTileCount() > 1) {
 			/*
@@ -963,14 +963,14 @@ public class Main extends Applet implements Export {
 		} else if (viewport.rows != cursor.getScaleX()
 				|| viewport.columns != cursor.getScaleY()) {
 			// restore grid layout
-			int cols = cursor.getScaleX();
-			int rws = cursor.getScaleY();
+			int savedRows = cursor.getScaleX();
+			int savedColumns = cursor.getScaleY();
 			cursor.setScale(1, 1);
-			if (rowSelector.getItemCount() < cols) {
-				setComboItemCount(rowSelector, cols);
+			if (rowSelector.getItemCount() < savedRows) {
+				setComboItemCount(rowSelector, savedRows);
 			}
-			if (columnSelector.getItemCount() < rws) {
-				setComboItemCount(columnSelector, rws);
+			if (columnSelector.getItemCount() < savedColumns) {
+				setComboItemCount(columnSelector, savedColumns);
 			}
 			// No saved offset means the grid is rebuilt around the buffer. It goes to whichever
 			// buffer end the cursor is nearer. Example: start 10, 20 slots, cursor 12 gives 2 <
@@ -982,13 +982,13 @@ public class Main extends Applet implements Export {
 						- cursor.getValue() - 1) {
 					viewport.setOffset(bufferStart);
 				} else {
-					viewport.setOffset(bufferStart + bufferedFiles.length - cols * rws);
+					viewport.setOffset(bufferStart + bufferedFiles.length - savedRows * savedColumns);
 				}
-				applyGrid(cols, rws, false, false);
+				applyGrid(savedRows, savedColumns, false, false);
 				cursor.setDirty(false);
 			} else { // restore previous view
 				viewport.setOffset(cursor.getPending());
-				applyGrid(cols, rws, false, false);
+				applyGrid(savedRows, savedColumns, false, false);
 			}
 		}
 		updateControls();

@@ -14,7 +14,7 @@ final class MouseWheelScroller implements MouseWheelListener {
   
   public final void mouseWheelMoved(MouseWheelEvent e) {
     // Ignore the wheel while cine plays
-    if(owner.loaderThread.isAutoPlay()) return;
+    if(owner.cineThread.isAutoPlay()) return;
     
     // Other scroll types keep one step forward.
     int units = 1;

@@ -13,9 +13,9 @@ final class RefreshActionListener implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent event)
 	{
-		// Caching is on only when voiLut is positive.
-		owner.cacheEnabled = RadscaperSettings.voiLut > 0;
-		owner.resetPan();
+		// The VOI LUT is used only when voiLut is positive.
+		owner.voiLutEnabled = RadscaperSettings.voiLut > 0;
+		owner.resetWindowShift();
 		// Width and height are reread from the current image, and the items of rowIndex 1 entries
 		// that are turned by a quarter (square ones too) are turned back with rotateLeft.
 		owner.imageWidth = owner.getImage(owner.cursor
@@ -35,10 +35,10 @@ final class RefreshActionListener implements ActionListener
 					imageUpdater.image.rotateLeft();
 			}
 		}
-		owner.renderer = new TileOrientation(TileOrientation.IDENTITY, owner.imageWidth,
+		owner.orientation = new TileOrientation(TileOrientation.IDENTITY, owner.imageWidth,
 			owner.imageHeight);
-		// Clearing imagesReady before updateImage forces the images to be built again.
-		owner.imagesReady = false;
+		// Reset also ends the inversion.
+		owner.inverted = false;
 		owner.applyLayout(true);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Makes the scheduler of the given Main visible; it never hides it.
+ * Makes the About frame of the given Main visible; it never hides it.
  */
 final class ShowAboutAction implements ActionListener
 {
@@ -19,6 +19,6 @@ final class ShowAboutAction implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent)
 	{
-		mainWindow.scheduler.setVisible(true);
+		mainWindow.aboutFrame.setVisible(true);
 	}
 }

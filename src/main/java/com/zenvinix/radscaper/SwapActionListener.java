@@ -22,7 +22,7 @@ final class SwapActionListener implements ActionListener
 			owner.imageWidth = owner.imageHeight;
 			owner.imageHeight = temp;
 			owner.viewport.fitToWindow(true);
-			owner.renderer.swapDimensions();
+			owner.orientation.swapDimensions();
 		}
 		for (int i = 0; i < owner.imageList.size(); i++)
 		{
@@ -37,7 +37,7 @@ final class SwapActionListener implements ActionListener
 			}
 		}
 		// The 270-degree turn applies whether or not the sizes were swapped.
-		owner.renderer.multiplyMatrix(TileOrientation.ROTATE_270);
+		owner.orientation.multiplyMatrix(TileOrientation.ROTATE_270);
 		owner.refreshBuffer();
 	}
 }

@@ -18,7 +18,7 @@ final class SwapAxesListener implements ActionListener{
 			viewer.imageWidth=viewer.imageHeight;
 			viewer.imageHeight=oldLine;
 			viewer.viewport.fitToWindow(true);
-			viewer.renderer.swapDimensions();
+			viewer.orientation.swapDimensions();
 		}
 		//width and height of frames are swapped, whatever the current one is (square ones swap only their pixel spacing)
 		for(int dictIndex=0;dictIndex<viewer.imageList.size();dictIndex++){
@@ -31,7 +31,7 @@ final class SwapAxesListener implements ActionListener{
 			}
 		}
 		//rotate the view properly
-		viewer.renderer.multiplyMatrix( TileOrientation.ROTATE_90);
+		viewer.orientation.multiplyMatrix( TileOrientation.ROTATE_90);
 		viewer.refreshBuffer();
 	}
 	

@@ -22,8 +22,8 @@ public final class TileGridCanvas extends Canvas {
   Point cursorPoint = new Point();
   Point dragStart = new Point();
   Point clickPoint = new Point();
-  float panX;
-  float panY;
+  float windowWidthShift;
+  float windowCenterShift;
   float zoom = 1;
   int mode = 0;
   int rows = 0;

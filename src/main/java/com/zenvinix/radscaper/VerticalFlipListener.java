@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Mirrors the renderer's orientation in Y, then rebuilds the display buffer.
+ * Mirrors the viewer's orientation in Y, then rebuilds the display buffer.
  */
 final class VerticalFlipListener implements ActionListener
 {
@@ -16,7 +16,7 @@ final class VerticalFlipListener implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent event)
 	{
-		owner.renderer.multiplyMatrix(TileOrientation.MIRROR_Y);
+		owner.orientation.multiplyMatrix(TileOrientation.MIRROR_Y);
 		owner.refreshBuffer();
 	}
 }

@@ -51,8 +51,8 @@ final class ViewerMouseListener extends MouseAdapter
 		// Every press restarts the drag: cursorPoint is the press position and the pan totals
 		// restart at 0.
 		canvas.cursorPoint.setLocation(mouseEvent.getX(),mouseEvent.getY());
-		canvas.panX = 0;
-		canvas.panY = 0;
+		canvas.windowWidthShift = 0;
+		canvas.windowCenterShift = 0;
 		
 		int tile = canvas.tileIndexAt(mouseEvent.getX(),mouseEvent.getY());
 		
@@ -162,7 +162,7 @@ final class ViewerMouseListener extends MouseAdapter
 		
 		if ((selectedTool == canvas.main.windowLevelTool) && currentTile.data.image.dataset.isMonochrome())
 		{
-			canvas.main.panBy(canvas.panX,canvas.panY);
+			canvas.main.shiftWindow(canvas.windowWidthShift,canvas.windowCenterShift);
 			canvas.dragTile = null;
 			canvas.repaint();
 			canvas.backBuffer = null;

@@ -13,7 +13,7 @@ final class WindowLevelToolListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Each tick turns the cache off; nothing here turns it back on.
-		mainWindow.cacheEnabled = false;
+		// Choosing the tool turns the VOI LUT off; nothing here turns it back on.
+		mainWindow.voiLutEnabled = false;
 	}
 }

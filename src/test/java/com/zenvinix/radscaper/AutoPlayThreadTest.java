@@ -49,17 +49,17 @@ public class AutoPlayThreadTest {
 	public void cineStepsBothWaysWrappingAndStopGivesControlsBack() throws Exception {
 		Main main = mainWith(3);
 		CineToggleListener button = new CineToggleListener(main);
-		main.loaderThread.start();
-		assertTrue(main.loaderThread.isSuspended());
+		main.cineThread.start();
+		assertTrue(main.cineThread.isSuspended());
 		main.activateImage(2, 0);
 		speed(main, 11); // just right of the middle: forward, slowest
 		button.actionPerformed(null);
 		awaitFrame(main, 0); // wrapped past the last frame
-		assertTrue(main.loaderThread.isAutoPlay());
+		assertTrue(main.cineThread.isAutoPlay());
 		assertFalse(main.imageScrollBar.isEnabled());
 		assertTrue(main.cineSpeedBar.isEnabled());
 		button.actionPerformed(null);
-		assertFalse(main.loaderThread.isAutoPlay());
+		assertFalse(main.cineThread.isAutoPlay());
 		assertTrue(main.imageScrollBar.isEnabled());
 		assertFalse(main.cineSpeedBar.isEnabled());
 
@@ -67,16 +67,16 @@ public class AutoPlayThreadTest {
 		button.actionPerformed(null);
 		awaitFrame(main, 2); // wrapped past the first frame
 		button.actionPerformed(null);
-		main.loaderThread.halt();
-		main.loaderThread.join(2000);
-		assertFalse(main.loaderThread.isAlive());
+		main.cineThread.halt();
+		main.cineThread.join(2000);
+		assertFalse(main.cineThread.isAlive());
 	}
 
 	@Test
 	public void speedBarEndsPlayFasterThanItsMiddle() throws Exception {
 		Main main = mainWith(20);
 		CineToggleListener button = new CineToggleListener(main);
-		main.loaderThread.start();
+		main.cineThread.start();
 		speed(main, 1); // left end: backward, 100 ms
 		button.actionPerformed(null);
 		Thread.sleep(700);
@@ -91,6 +91,6 @@ public class AutoPlayThreadTest {
 		Thread.sleep(600);
 		assertEquals(from + 1, main.cursor.getValue());
 		button.actionPerformed(null);
-		main.loaderThread.halt();
+		main.cineThread.halt();
 	}
 }

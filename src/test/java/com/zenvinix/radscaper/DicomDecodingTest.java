@@ -198,8 +198,8 @@ public class DicomDecodingTest {
 		int[] fileWindow = shown(dragged);
 		assertEquals(252, grey(fileWindow, 96, 95, 0)); // 2026 in the window 0..2048
 		assertEquals("(95,0) = 2026", dragged.describePixel(95, 0));
-		dragged.panBy(0, 512);
-		dragged.panBy(-1024, 512); // a drag: steps on the current window, now 1536..2560
+		dragged.shiftWindow(0, 512);
+		dragged.shiftWindow(-1024, 512); // a drag: steps on the current window, now 1536..2560
 		assertEquals(122, grey(shown(dragged), 96, 95, 0), 1);
 		placed.adjustWindow(-1024, 1024); // a frame placed after the drag takes the totals
 		assertArrayEquals(shown(dragged), shown(placed));
@@ -231,15 +231,15 @@ public class DicomDecodingTest {
 		for (int i = 0; i < inverse.length; i++)
 			inverse[i] = (short) (4095 - i);
 		RadscaperSettings.voiLut = 1;
-		main.cacheEnabled = true;
+		main.voiLutEnabled = true;
 		ImageFrame lut = load(file.put(0x00283010, "SQ", List.of(new TestDicom(null).put(0x00283002, "US", new int[] { 4096, 0, 12 })
 			.put(0x00283006, "OW", inverse))))[0];
 		assertEquals(0, grey(shown(lut), 96, 30, 5));
 		assertEquals(255, grey(shown(lut), 96, 0, 5));
 		ImageFrame noData = load(file.put(0x00283010, "SQ", List.of(new TestDicom(null).put(0x00283002, "US", new int[] { 4096, 0, 12 }))))[0];
 		assertArrayEquals("VOI LUT without data", fileWindow, shown(noData));
-		main.cacheEnabled = false; // a window drag leaves the VOI LUT for the window
-		lut.panBy(0, 0);
+		main.voiLutEnabled = false; // a window drag leaves the VOI LUT for the window
+		lut.shiftWindow(0, 0);
 		assertArrayEquals(fileWindow, shown(lut));
 	}
 

@@ -185,14 +185,14 @@ public class MapViewTest {
 		assertEquals("[25.0 mm, 1.6 cm\u00b2, 53.3 pxl, 90\u00ba]", measurementTexts(0).toString());
 
 		// Right rotate, then horizontal flip: the first line's ends stay on their pixels.
-		main.renderer = new TileOrientation(TileOrientation.IDENTITY, 100, 50);
+		main.orientation = new TileOrientation(TileOrientation.IDENTITY, 100, 50);
 		HighlightableShape line = (HighlightableShape) updater(0).listeners.elementAt(0);
 		new SwapActionListener(main).actionPerformed(null);
 		main.viewport.tiles[0].data = updater(0); // the refitted tile gets its frame as the loader gives it
-		updater(0).setMode(main.renderer, main.imagesReady);
+		updater(0).setMode(main.orientation, main.inverted);
 		assertEnds(line, frame, "(10,5,255)", "(40,45,255)");
 		new HorizontalFlipListener(main).actionPerformed(null);
-		updater(0).setMode(main.renderer, main.imagesReady);
+		updater(0).setMode(main.orientation, main.inverted);
 		assertEnds(line, frame, "(10,5,255)", "(40,45,255)");
 
 		new DeleteMeasurementsListener(main).actionPerformed(null);

@@ -240,7 +240,7 @@ public class ToolbarTest {
 		press(main.horizontalFlipButton);
 		await(() -> at(1, 5, 30) == 4095);
 		press(main.invertButton);
-		await(() -> main.imagesReady && wide.invertedMonochrome);
+		await(() -> main.inverted && wide.invertedMonochrome);
 		// reset undoes a turn that ended flipped, and the inversion
 		press(main.resetButton);
 		await(() -> wide.columns == 96 && at(1, 30, 5) == 4095 && !wide.invertedMonochrome);
@@ -320,9 +320,9 @@ public class ToolbarTest {
 	@Test
 	public void helpOpensAboutWhoseLinksShowTheirTarget() {
 		press(main.helpButton);
-		assertTrue(main.scheduler.isShowing());
+		assertTrue(main.aboutFrame.isShowing());
 		int links = 0;
-		for (Component c : main.scheduler.getComponents())
+		for (Component c : main.aboutFrame.getComponents())
 			if (c instanceof ClickableLabel) {
 				links++;
 				mouse(c, MouseEvent.MOUSE_ENTERED, 1, 1, 0);
@@ -331,7 +331,7 @@ public class ToolbarTest {
 				assertEquals("", status);
 			}
 		assertEquals(2, links);
-		main.scheduler.setVisible(false);
+		main.aboutFrame.setVisible(false);
 	}
 
 	@Test
