@@ -34,9 +34,9 @@ final class ColumnSelectListener implements ItemListener {
 		 */
 		owner.setComboItemCount( owner.rowSelector, Math.max( rows, owner.maxRowsFor( columns ) ) );
 		
-		// This runs before setGrid, so the cursor range gets the current grid size, not the newly
+		// This runs before setGrid, so the saved grid gets the current grid size, not the newly
 		// selected one.
-		owner.cursor.setScale( owner.viewport.rows, owner.viewport.columns );
+		owner.cursor.saveGrid( owner.viewport.rows, owner.viewport.columns );
 
 		/* Reflect the newly selected row-column combination.
 		 */

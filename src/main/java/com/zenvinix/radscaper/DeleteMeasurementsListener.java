@@ -11,7 +11,7 @@ final class DeleteMeasurementsListener implements ActionListener{
 	
 	final public void actionPerformed( ActionEvent ae ){
 		MapView selectedImage = viewer.viewport.tiles[viewer.cursor.getValue() - viewer.viewport.getOffset()];
-		selectedImage.data.listeners.removeAllElements();
+		selectedImage.data.measurements.removeAllElements();
 		selectedImage.repaintBounds();
 	}
 	

@@ -20,7 +20,7 @@ public final class DicomLoader {
 		app = mainWindow;
 	}
 
-	public final ImageFrame[] decodeFrames(PixelValue request) throws AppException, IOException {
+	public final ImageFrame[] decodeFrames(LoadRequest request) throws AppException, IOException {
 		stream = new RemoteImageLoader(app, request);
 		// if the image is jpeg simply return it
 		if (stream.isJpeg) {

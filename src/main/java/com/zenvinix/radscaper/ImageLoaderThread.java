@@ -35,16 +35,16 @@ public final class ImageLoaderThread extends Thread
      */
     public final void run( )
     {
-        PixelValue dataRequest;
+        LoadRequest dataRequest;
         // stopped is checked once per pass, so stopping waits for the current load or sleep to
         // end.
         for ( ; !stopped; ) {
             if ((dataRequest = main.loadQueue.poll( )) != null) {
                 /* A file that is not loaded, or failed a counted try with tries left, is marked
                    as loading. Unsupported files count no try and stay failed. */
-                DeferredString file = (DeferredString) main.imageList.elementAt(dataRequest.tag);
-                if (file.rowIndex == 0 || file.rowIndex == 3 && file.colIndex > 0 && file.colIndex < maxRetries) {
-                    file.rowIndex = 2;
+                ImageListEntry file = (ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex);
+                if (file.loadState == 0 || file.loadState == 3 && file.failedTries > 0 && file.failedTries < maxRetries) {
+                    file.loadState = 2;
                 }
 
                 // Files in state 1, or 3 with no tries left, are not decoded again; loadImage then
@@ -65,21 +65,21 @@ public final class ImageLoaderThread extends Thread
      * tiles.
      * <p>
      */
-    private synchronized void loadImage( PixelValue dataRequest )
+    private synchronized void loadImage( LoadRequest dataRequest )
     {
-        Utils.logAtLevel("loadImage " + dataRequest.tag + " of (" + 
-                         dataRequest.index + "-" + (dataRequest.index + dataRequest.count - 1) + ")", 3);
+        Utils.logAtLevel("loadImage " + dataRequest.fileIndex + " of (" + 
+                         dataRequest.bufferStart + "-" + (dataRequest.bufferStart + dataRequest.bufferSize - 1) + ")", 3);
 
-        ItemList fileLevel;
+        BufferedFile fileLevel;
         /* Decode only files that are loading and have not failed too often. */
-        if (((DeferredString) main.imageList.elementAt(dataRequest.tag)).rowIndex == 2 && 
-            ((DeferredString) main.imageList.elementAt(dataRequest.tag)).colIndex < maxRetries) {
+        if (((ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex)).loadState == 2 && 
+            ((ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex)).failedTries < maxRetries) {
 
-            // colIndex counts failed decodes, so a file is tried at most maxRetries times.
+            // failedTries counts failed decodes, so a file is tried at most maxRetries times.
             try {
                 DicomLoader   loader = new DicomLoader(main);
                 ImageFrame[ ] images = loader.decodeFrames(dataRequest);
-                fileLevel = new ItemList(dataRequest.tag);
+                fileLevel = new BufferedFile(dataRequest.fileIndex);
                 for ( int i = 0; i < images.length; i++ ) {
                     images[i].load();
                     fileLevel.addElement(images[i]);
@@ -102,20 +102,20 @@ public final class ImageLoaderThread extends Thread
                     }
 
                     boolean computed = false;
-                    nextSource = Utils.wrapIndex(dataRequest.index + dataRequest.count, main.imageList.size());
-                    // Outside files: with index 3 and end 6 they are 0-2 and 6 up; with index 8
+                    nextSource = Utils.wrapIndex(dataRequest.bufferStart + dataRequest.bufferSize, main.imageList.size());
+                    // Outside files: with start 3 and end 6 they are 0-2 and 6 up; with start 8
                     // and wrapped end 2 they are 2-7.
-                    if (nextSource == dataRequest.index + dataRequest.count) {
-                        /* Range does not wrap: outside if < index or >= end. */
-                        if (main.bufferedFiles[slot].limit < dataRequest.index ||
-                            main.bufferedFiles[slot].limit >= nextSource) {
+                    if (nextSource == dataRequest.bufferStart + dataRequest.bufferSize) {
+                        /* Range does not wrap: outside if < start or >= end. */
+                        if (main.bufferedFiles[slot].fileIndex < dataRequest.bufferStart ||
+                            main.bufferedFiles[slot].fileIndex >= nextSource) {
                             computed = true;
                         }
                     }
                     else {
-                        /* Range wraps: outside if < index and >= wrapped end. */
-                        if (main.bufferedFiles[slot].limit < dataRequest.index &&
-                            main.bufferedFiles[slot].limit >= nextSource) {
+                        /* Range wraps: outside if < start and >= wrapped end. */
+                        if (main.bufferedFiles[slot].fileIndex < dataRequest.bufferStart &&
+                            main.bufferedFiles[slot].fileIndex >= nextSource) {
                             computed = true;
                         }
                     }
@@ -123,7 +123,7 @@ public final class ImageLoaderThread extends Thread
                     if (computed) {
                         // Circular distance: among 10 files, file 9 and current 1 are 8 apart one
                         // way and 2 the other, giving 2. Ties keep the earlier slot.
-                        int difference = Math.abs(main.bufferedFiles[slot].limit - virtualIndex);
+                        int difference = Math.abs(main.bufferedFiles[slot].fileIndex - virtualIndex);
                         if ((difference = Math.min(difference, main.imageList.size() -
                                 difference)) > max) {
                             max = difference;
@@ -136,12 +136,12 @@ public final class ImageLoaderThread extends Thread
                 // request decodes it again.
                 if (place != -1) {
                     /* Release the frames of the evicted file. */
-                    int fileID = main.bufferedFiles[place].limit;
-                    for ( int i = 0; i < ((DeferredString) main.imageList.elementAt(fileID)).items.size(); i++ ) {
-                        ((ImageUpdater) ((DeferredString) main.imageList.elementAt(fileID)).items.elementAt(i)).image = null;
+                    int fileID = main.bufferedFiles[place].fileIndex;
+                    for ( int i = 0; i < ((ImageListEntry) main.imageList.elementAt(fileID)).frames.size(); i++ ) {
+                        ((ImageUpdater) ((ImageListEntry) main.imageList.elementAt(fileID)).frames.elementAt(i)).image = null;
                     }
 
-                    ((DeferredString) main.imageList.elementAt(fileID)).rowIndex = 0;
+                    ((ImageListEntry) main.imageList.elementAt(fileID)).loadState = 0;
                     pos = place;
                 }
 
@@ -149,26 +149,26 @@ public final class ImageLoaderThread extends Thread
 
                 /* Rebuild the frame slots if the frame count changed, else
                    just hand over the new frames. */
-                if (((DeferredString) main.imageList.elementAt(dataRequest.tag)).items.size() !=
+                if (((ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex)).frames.size() !=
                     fileLevel.size()) {
-                    ((DeferredString) main.imageList.elementAt(dataRequest.tag)).items.removeAllElements();
+                    ((ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex)).frames.removeAllElements();
                     for ( int i = 0; i < fileLevel.size(); i++ ) {
-                        ((DeferredString) main.imageList.elementAt(dataRequest.tag)).items.addElement(
+                        ((ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex)).frames.addElement(
                             new ImageUpdater((ImageFrame) fileLevel.elementAt(i)));
                     }
                 }
                 else {
                     for ( int i = 0; i < fileLevel.size(); i++ ) {
-                        ((ImageUpdater) ((DeferredString) main.imageList.elementAt(dataRequest.tag)).items.elementAt(i)).image =
+                        ((ImageUpdater) ((ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex)).frames.elementAt(i)).image =
                         (ImageFrame) fileLevel.elementAt(i);
                     }
                 }
 
-                // scale holds the file's frame count; the frame index sum below reads it.
+                // frameCount holds the file's frame count; the frame index sum below reads it.
                 main.bufferedFiles[pos] = fileLevel;
-                ((DeferredString) main.imageList.elementAt(dataRequest.tag)).scale =
+                ((ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex)).frameCount =
                     fileLevel.size();
-                ((DeferredString) main.imageList.elementAt(dataRequest.tag)).rowIndex =
+                ((ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex)).loadState =
                     1;
 
                 // loadImage is synchronized, so the monitor is held as notifyAll requires.
@@ -216,10 +216,10 @@ public final class ImageLoaderThread extends Thread
                 // A file that cannot be read or decoded is marked 3 and its attempt counted;
                 // returning skips placing frames into tiles.
                 Utils.logException(ex);
-                ((DeferredString) main.imageList.elementAt(dataRequest.tag)).rowIndex =
+                ((ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex)).loadState =
                     3;
                 /* Count the failed attempt. */
-                ((DeferredString) main.imageList.elementAt(dataRequest.tag)).colIndex++;
+                ((ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex)).failedTries++;
 
                 return;
             } catch (AppException ex) {
@@ -229,7 +229,7 @@ public final class ImageLoaderThread extends Thread
                 Utils.showErrorDialog("Error", main.getBounds(),
                     "Unsupported image encountered.");
 
-                ((DeferredString) main.imageList.elementAt(dataRequest.tag)).rowIndex =
+                ((ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex)).loadState =
                     3;
 
                 return;
@@ -245,12 +245,12 @@ public final class ImageLoaderThread extends Thread
         /* Index of the first frame of the requested file. */
         int count = 0;
         // Earlier files with 3 and 2 frames put this file's first frame at index 5.
-        for ( int j = 0; j < dataRequest.tag; j++ ) {
-            count += ((DeferredString) main.imageList.elementAt(j)).scale;
+        for ( int j = 0; j < dataRequest.fileIndex; j++ ) {
+            count += ((ImageListEntry) main.imageList.elementAt(j)).frameCount;
         }
 
         /* Put the frames of the file into the tiles that show them. */
-        for ( int j = count; j < count + ((DeferredString) main.imageList.elementAt(dataRequest.tag)).scale; j++ ) {
+        for ( int j = count; j < count + ((ImageListEntry) main.imageList.elementAt(dataRequest.fileIndex)).frameCount; j++ ) {
             TileGridCanvas viewport = main.viewport;
             ImageUpdater slot = main.getImage(j);
             int tileIndex;

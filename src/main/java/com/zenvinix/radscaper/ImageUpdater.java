@@ -4,7 +4,7 @@ import java.util.Vector;
 
 final class ImageUpdater {
   ImageFrame image = null;
-  public Vector listeners = new Vector();
+  public Vector measurements = new Vector();
 
   public ImageUpdater(ImageFrame image) { this.image = image; }
 
@@ -16,8 +16,8 @@ final class ImageUpdater {
       image.imageData.state.compose(newOrientation);
       image.imageData.applyState();
       if (image.columns != image.imageData.info.width) image.rotateRight(); //turn a frame loaded after a turn
-      for (int i = 0; i < listeners.size(); i++) //mark
-        ((HighlightableShape) listeners.elementAt(i)).applyState(image.imageData.state);
+      for (int i = 0; i < measurements.size(); i++) //mark
+        ((HighlightableShape) measurements.elementAt(i)).applyState(image.imageData.state);
       image.imageData.state.copyFrom(newOrientation); //redo requested mode
       image.initBuffers();
       reorder = true; //something changed

@@ -43,8 +43,8 @@ public class Main extends Applet implements Export {
 	public boolean voiLutEnabled = true;
 	boolean inverted = false;
 	TileOrientation orientation = null;
-	ItemList[] bufferedFiles = null;
-	ValueState cursor = new ValueState();
+	BufferedFile[] bufferedFiles = null;
+	ViewerCursor cursor = new ViewerCursor();
 	public Vector imageList = new Vector();
 	int bufferStart = 0;
 	float windowWidthShift = 0, windowCenterShift = 0;
@@ -53,7 +53,7 @@ public class Main extends Applet implements Export {
 	TileGridCanvas viewport = new TileGridCanvas(this);
 	AboutFrame aboutFrame = null;
 	int imageWidth, imageHeight;
-	PixelQueue loadQueue = new PixelQueue();
+	LoadQueue loadQueue = new LoadQueue();
 	private ImageUrlResolver urlResolver = null;
 	TagBrowserFrame tagWindow = new TagBrowserFrame();
 	private ImageLoaderThread bufferThread = new ImageLoaderThread(this);
@@ -390,7 +390,7 @@ public class Main extends Applet implements Export {
 			// read image urls from parameters
 			while (imgCount < maxImages
 					&& !(imageParam = readParameter("DicomImg" + (imgCount + 1), "")).isEmpty()) {
-				imageList.addElement(new DeferredString(imageParam, urlResolver));
+				imageList.addElement(new ImageListEntry(imageParam, urlResolver));
 				imgCount++;
 			}
 			// read image urls from the list file
@@ -405,7 +405,7 @@ public class Main extends Applet implements Export {
 					BufferedReader br = new BufferedReader(new InputStreamReader(in));
 					// Read File Line By Line
 					while (imageList.size() < maxImages && (urlListParam = br.readLine()) != null) {
-						imageList.addElement(new DeferredString(urlListParam, urlResolver));
+						imageList.addElement(new ImageListEntry(urlListParam, urlResolver));
 					}
 					br.close();
 					in.close();
@@ -533,7 +533,7 @@ public class Main extends Applet implements Export {
 			if (RadscaperSettings.maxFileToBuffer == 0) {
 				// A one-slot buffer comes first so loadImage can load the first readable file and its
 				// cost can be measured.
-				bufferedFiles = new ItemList[1];
+				bufferedFiles = new BufferedFile[1];
 				// decide how many images can be buffered
 				for (int i = 0; bufferedFiles[0] == null && i < imageList.size(); i++)
 					loadImage(i, 0);
@@ -546,12 +546,12 @@ public class Main extends Applet implements Export {
 				fileFit = Math.min(fileFit, imageList.size());
 				fileFit = Math.max(fileFit, 1);
 				// Keeps the already loaded first file in slot 0 of the resized buffer.
-				ItemList thefile = bufferedFiles[0];
-				bufferedFiles = new ItemList[fileFit];
+				BufferedFile thefile = bufferedFiles[0];
+				bufferedFiles = new BufferedFile[fileFit];
 				bufferedFiles[0] = thefile;
 			} else {
 				fileFit = Math.min(RadscaperSettings.maxFileToBuffer, imageList.size());
-				bufferedFiles = new ItemList[fileFit];
+				bufferedFiles = new BufferedFile[fileFit];
 			}
 			Utils.logAtLevel("Bufferred files: " + fileFit, 3);
 			int gridLimit = Math.min(RadscaperSettings.maxColumn, bufferedFiles.length);
@@ -588,7 +588,7 @@ public class Main extends Applet implements Export {
 		int imageCount = countLoadedFrames();
 		boolean ready = imageIndex < imageList.size()
 				&& imageList.elementAt(imageIndex) != null
-				&& ((DeferredString) imageList.elementAt(imageIndex)).rowIndex == 1;
+				&& ((ImageListEntry) imageList.elementAt(imageIndex)).loadState == 1;
 		// Each flag builds on ready. quiet also needs cine stopped, and writeable needs the info
 		// overlay shown. playable needs a single tile and more than one file or frame.
 		boolean quiet = ready && !cineThread.isAutoPlay();
@@ -745,8 +745,8 @@ public class Main extends Applet implements Export {
 		queueLoads(bufferStart, bufferedFiles.length, cineThread.isAutoPlay() ? cineThread
 				.isForward() : layoutSide >= 0);
 		// wait while the file is queued but not loaded, or still loading
-		while ((((DeferredString) imageList.elementAt(realIdx)).rowIndex == 0 && loadQueue.containsIndex(realIdx))
-				|| ((DeferredString) imageList.elementAt(realIdx)).rowIndex == 2) {
+		while ((((ImageListEntry) imageList.elementAt(realIdx)).loadState == 0 && loadQueue.containsIndex(realIdx))
+				|| ((ImageListEntry) imageList.elementAt(realIdx)).loadState == 2) {
 			try {
 				wait(1000);
 			} catch (InterruptedException e) {
@@ -790,20 +790,20 @@ public class Main extends Applet implements Export {
 		if (forward) {
 			for (int i = realIdx; i < realIdx + bufferSize - mid; i++) {
 				i = Utils.wrapIndex(i, imageList.size());
-				loadQueue.enqueue(new PixelValue(i, startIndex, bufferSize, forward));
+				loadQueue.enqueue(new LoadRequest(i, startIndex, bufferSize, forward));
 			}
 			for (int i = startIndex; i < startIndex + mid; i++) {
 				i = Utils.wrapIndex(i, imageList.size());
-				loadQueue.enqueue(new PixelValue(i, startIndex, bufferSize, forward));
+				loadQueue.enqueue(new LoadRequest(i, startIndex, bufferSize, forward));
 			}
 		} else {
 			for (int i = realIdx + bufferSize - mid - 1; i >= realIdx; i--) {
 				i = Utils.wrapIndex(i, imageList.size());
-				loadQueue.enqueue(new PixelValue(i, startIndex, bufferSize, forward));
+				loadQueue.enqueue(new LoadRequest(i, startIndex, bufferSize, forward));
 			}
 			for (int i = startIndex + mid - 1; i >= startIndex; i--) {
 				i = Utils.wrapIndex(i, imageList.size());
-				loadQueue.enqueue(new PixelValue(i, startIndex, bufferSize, forward));
+				loadQueue.enqueue(new LoadRequest(i, startIndex, bufferSize, forward));
 			}
 		}
 	}
@@ -827,7 +827,7 @@ public class Main extends Applet implements Export {
 				+ viewport.getTileCount()
 				&& offset < imageCount; img++, offset++) {
 			int imgIdx = Utils.wrapIndex(img, totalImages);
-			if (((DeferredString) imageList.elementAt(getImageIndex(imgIdx))).rowIndex == 1) {
+			if (((ImageListEntry) imageList.elementAt(getImageIndex(imgIdx))).loadState == 1) {
 				getImage(imgIdx).image.shiftWindow(widthStep, centerStep);
 			}
 		}
@@ -874,18 +874,18 @@ public class Main extends Applet implements Export {
 
 	public final ImageUpdater getImage(int index) {
 		int count = index;
-		// index is a frame index across all files, where each file holds scale frames. Example:
+		// index is a frame index across all files, where each file holds frameCount frames. Example:
 		// scales 3, 1, 5 and index 4 give file 2, frame 0. Returns null when that file is not
-		// loaded (rowIndex != 1) or the index is past the last frame.
+		// loaded (loadState != 1) or the index is past the last frame.
 		for (int i = 0; i < imageList.size(); i++) {
-			if (count < ((DeferredString) imageList.elementAt(i)).scale) {
-				if (((DeferredString) imageList.elementAt(i)).rowIndex == 1) {
-					return (ImageUpdater) ((DeferredString) imageList.elementAt(i)).items
+			if (count < ((ImageListEntry) imageList.elementAt(i)).frameCount) {
+				if (((ImageListEntry) imageList.elementAt(i)).loadState == 1) {
+					return (ImageUpdater) ((ImageListEntry) imageList.elementAt(i)).frames
 							.elementAt(count);
 				} else
 					return null;
 			} else
-				count -= ((DeferredString) imageList.elementAt(i)).scale;
+				count -= ((ImageListEntry) imageList.elementAt(i)).frameCount;
 		}
 		return null;
 	}
@@ -895,10 +895,10 @@ public class Main extends Applet implements Export {
 		// Same walk as getImage, but returns the file position. Returns -1 for an index at or past
 		// the total frame count.
 		for (int i = 0; i < imageList.size(); i++) {
-			if (count < ((DeferredString) imageList.elementAt(i)).scale) {
+			if (count < ((ImageListEntry) imageList.elementAt(i)).frameCount) {
 				return i;
 			} else
-				count -= ((DeferredString) imageList.elementAt(i)).scale;
+				count -= ((ImageListEntry) imageList.elementAt(i)).frameCount;
 		}
 		return -1;
 	}
@@ -921,7 +921,7 @@ public class Main extends Applet implements Export {
 	public final int getTotalImageCount() {
 		int count = 0;
 		for (int i = 0; i < imageList.size(); i++) {
-			count += ((DeferredString) imageList.elementAt(i)).scale;
+			count += ((ImageListEntry) imageList.elementAt(i)).frameCount;
 		}
 		return count;
 	}
@@ -954,18 +954,18 @@ public class Main extends Applet implements Export {
 			/*
 			 * maximize current image when showing multiple images
 			 */
-			cursor.setPending(viewport.getOffset());
+			cursor.setSavedOffset(viewport.getOffset());
 			cursor.setDirty(true);
 			viewport.setOffset(cursor.getValue());
-			cursor.setScale(viewport.rows, viewport.columns);
+			cursor.saveGrid(viewport.rows, viewport.columns);
 			applyGrid(1, 1, false, false);
 			cursor.setDirty(false);
-		} else if (viewport.rows != cursor.getScaleX()
-				|| viewport.columns != cursor.getScaleY()) {
+		} else if (viewport.rows != cursor.getSavedRows()
+				|| viewport.columns != cursor.getSavedColumns()) {
 			// restore grid layout
-			int savedRows = cursor.getScaleX();
-			int savedColumns = cursor.getScaleY();
-			cursor.setScale(1, 1);
+			int savedRows = cursor.getSavedRows();
+			int savedColumns = cursor.getSavedColumns();
+			cursor.saveGrid(1, 1);
 			if (rowSelector.getItemCount() < savedRows) {
 				setComboItemCount(rowSelector, savedRows);
 			}
@@ -975,7 +975,7 @@ public class Main extends Applet implements Export {
 			// No saved offset means the grid is rebuilt around the buffer. It goes to whichever
 			// buffer end the cursor is nearer. Example: start 10, 20 slots, cursor 12 gives 2 <
 			// 17, so the offset is 10.
-			if (cursor.getPending() == -1) {
+			if (cursor.getSavedOffset() == -1) {
 				cursor.setDirty(true);
 				// place the grid at the nearer end of the buffer
 				if (cursor.getValue() - bufferStart < bufferStart + bufferedFiles.length
@@ -987,7 +987,7 @@ public class Main extends Applet implements Export {
 				applyGrid(savedRows, savedColumns, false, false);
 				cursor.setDirty(false);
 			} else { // restore previous view
-				viewport.setOffset(cursor.getPending());
+				viewport.setOffset(cursor.getSavedOffset());
 				applyGrid(savedRows, savedColumns, false, false);
 			}
 		}

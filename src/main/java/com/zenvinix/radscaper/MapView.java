@@ -122,8 +122,8 @@ final class MapView extends Rectangle {
 	/** Paints the frame's measurements. */
 	final void paintOverlays(Graphics g) {
 		if (data == null) return;
-		for (int i = 0; i < data.listeners.size(); i++) {
-			((HighlightableShape) data.listeners.elementAt(i)).paint(g, zoomOrigin.x, zoomOrigin.y, imageBounds.x, imageBounds.y, canvas.zoom);
+		for (int i = 0; i < data.measurements.size(); i++) {
+			((HighlightableShape) data.measurements.elementAt(i)).paint(g, zoomOrigin.x, zoomOrigin.y, imageBounds.x, imageBounds.y, canvas.zoom);
 		}
 	}
 

@@ -16,7 +16,7 @@ final class RefreshActionListener implements ActionListener
 		// The VOI LUT is used only when voiLut is positive.
 		owner.voiLutEnabled = RadscaperSettings.voiLut > 0;
 		owner.resetWindowShift();
-		// Width and height are reread from the current image, and the items of rowIndex 1 entries
+		// Width and height are reread from the current image, and the frames of loaded entries
 		// that are turned by a quarter (square ones too) are turned back with rotateLeft.
 		owner.imageWidth = owner.getImage(owner.cursor
 			.getValue()).image.getColumns();
@@ -24,13 +24,13 @@ final class RefreshActionListener implements ActionListener
 			.getValue()).image.getRows();
 		for (int i = 0; i < owner.imageList.size(); i++)
 		{
-			final DeferredString aUpdater;
-			if ((aUpdater = (DeferredString)owner.imageList
-				.elementAt(i)).rowIndex == 1) for (int j = 0; j < aUpdater
-				.scale; j++)
+			final ImageListEntry aUpdater;
+			if ((aUpdater = (ImageListEntry)owner.imageList
+				.elementAt(i)).loadState == 1) for (int j = 0; j < aUpdater
+				.frameCount; j++)
 			{
 				final ImageUpdater imageUpdater;
-				if ((imageUpdater = (ImageUpdater)aUpdater.items
+				if ((imageUpdater = (ImageUpdater)aUpdater.frames
 					.elementAt(j)).image.turned)
 					imageUpdater.image.rotateLeft();
 			}

@@ -18,9 +18,9 @@ public final class RemoteImageLoader { //server-provided DICOM
   private Main app;
   public boolean isJpeg = false;
 
-  public RemoteImageLoader(Main app, PixelValue pv) throws IOException {
-    DeferredString url = (DeferredString) app.imageList.elementAt(pv.tag);
-    String path = url.getValue();
+  public RemoteImageLoader(Main app, LoadRequest pv) throws IOException {
+    ImageListEntry url = (ImageListEntry) app.imageList.elementAt(pv.fileIndex);
+    String path = url.getUrl();
     Utils.logAtLevel(path, 3);
     this.app = app; //tie progress to it
     URLConnection con = (new URL(path)).openConnection(); //URL direct
@@ -43,9 +43,9 @@ public final class RemoteImageLoader { //server-provided DICOM
     DataInputStream dis = new DataInputStream(con.getInputStream());
     if (lengthEstimate >= 0) {
       tmp = new byte[lengthEstimate];
-      readFully(dis, tmp, true, pv.tag);
+      readFully(dis, tmp, true, pv.fileIndex);
     }
-    else tmp = readAll(dis, true, pv.tag); //length not reported
+    else tmp = readAll(dis, true, pv.fileIndex); //length not reported
     dis.close();
     if (tmp.length < 2) throw new IOException("Bad image data");
     if (tmp[0] == (byte) 0xff && tmp[1] == (byte) 0xd8) { //JPEG magic number
@@ -61,13 +61,13 @@ public final class RemoteImageLoader { //server-provided DICOM
         zis.close();
         throw new IOException("Bad image data");
       }
-      data = readAll(zis, true, pv.tag); //read what the entry actually holds
+      data = readAll(zis, true, pv.fileIndex); //read what the entry actually holds
       zis.close();
     }
     else if (tmp[0] == (byte) 0x1f && tmp[1] == (byte) 0x8b) { //GZIP magic number
       Utils.logAtLevel("GZIP format", 3);
       GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(tmp));
-      data = readAll(gis, true, pv.tag); //read what the stream actually holds
+      data = readAll(gis, true, pv.fileIndex); //read what the stream actually holds
       gis.close();
     }
     else { //ordinary format

@@ -35,9 +35,9 @@ final class RowSelectListener implements ItemListener {
 		 */
 		owner.setComboItemCount( owner.columnSelector, Math.max( columns, owner.maxColumnsFor( rows ) ) );
 		
-		// This runs before setGrid, so the cursor range gets the current grid size, not the newly
+		// This runs before setGrid, so the saved grid gets the current grid size, not the newly
 		// selected one.
-		owner.cursor.setScale( owner.viewport.rows, owner.viewport.columns );
+		owner.cursor.saveGrid( owner.viewport.rows, owner.viewport.columns );
 		
 		/* Reflect the newly selected row-column combination.
 		 */

@@ -36,7 +36,7 @@ public final class SortableTablePanel extends Panel
 		sortArrowColor = Color.green;
 		focusColor = Color.orange;
 	}
-	NamedScale[] columns;
+	ColumnHeader[] columns;
 	Vector rows;
 	/**
 	 * A width of 0 means not yet measured. update fills it from columnWidth on the first paint of
@@ -64,7 +64,7 @@ public final class SortableTablePanel extends Panel
 		addMouseListener(new TableMouseListener(this));
 		addMouseMotionListener(new TableMouseMotionListener(this));
 	}
-	public SortableTablePanel(final NamedScale[] cols)
+	public SortableTablePanel(final ColumnHeader[] cols)
 	{
 		this();
 		columns = cols;
@@ -77,7 +77,7 @@ public final class SortableTablePanel extends Panel
 	private int alignmentOf(final int index)
 	{
 		if (columns != null && index < columns.length) return columns[index]
-			.offset;
+			.alignment;
 		return 0;
 	}
 	/**
@@ -258,9 +258,9 @@ public final class SortableTablePanel extends Panel
 	 * only.
 	 */
 	private static int compareValues(final String s1, final String s2,
-			final int scale)
+			final int compareMode)
 	{
-		switch (scale)
+		switch (compareMode)
 		{
 			default:
 				break;
@@ -303,7 +303,7 @@ public final class SortableTablePanel extends Panel
 				s1 = getCell(column, c + 1);
 				s2 = getCell(column, c);
 			}
-			if (compareValues(s1, s2, columns[column].scale) < 0)
+			if (compareValues(s1, s2, columns[column].compareMode) < 0)
 				++c;
 			rows.setElementAt(rows.elementAt(c), i);
 			i = c;
@@ -329,7 +329,7 @@ public final class SortableTablePanel extends Panel
 				s1 = v;
 				s2 = getCell(column, parent);
 			}
-			if (compareValues(s1, s2, columns[column].scale) > 0) break;
+			if (compareValues(s1, s2, columns[column].compareMode) > 0) break;
 			rows.setElementAt(rows.elementAt(parent), i);
 			i = parent;
 		}

@@ -14,7 +14,7 @@ final class SwapActionListener implements ActionListener
 	public final void actionPerformed(final ActionEvent event)
 	{
 		// Square sizes need no swap; otherwise width and height trade places and the tiles are
-		// refitted. The items of rowIndex 1 entries get rotateRight (square ones swap only
+		// refitted. The frames of loaded entries get rotateRight (square ones swap only
 		// their pixel spacing) either way.
 		if (owner.imageWidth != owner.imageHeight)
 		{
@@ -26,13 +26,13 @@ final class SwapActionListener implements ActionListener
 		}
 		for (int i = 0; i < owner.imageList.size(); i++)
 		{
-			final DeferredString aUpdater;
-			if ((aUpdater = (DeferredString)owner.imageList
-				.elementAt(i)).rowIndex == 1) for (int j = 0; j < aUpdater
-				.scale; j++)
+			final ImageListEntry aUpdater;
+			if ((aUpdater = (ImageListEntry)owner.imageList
+				.elementAt(i)).loadState == 1) for (int j = 0; j < aUpdater
+				.frameCount; j++)
 			{
 				final ImageUpdater imageUpdater;
-				(imageUpdater = (ImageUpdater)aUpdater.items
+				(imageUpdater = (ImageUpdater)aUpdater.frames
 					.elementAt(j)).image.rotateRight();
 			}
 		}

@@ -11,7 +11,7 @@ final class SwapAxesListener implements ActionListener{
 	
 	final public void actionPerformed( ActionEvent ae ){
 		int pairIndex;
-		DeferredString dict;
+		ImageListEntry dict;
 		ImageUpdater mi;
 		int oldLine=viewer.imageWidth;
 		if(viewer.imageWidth!=viewer.imageHeight){
@@ -22,10 +22,10 @@ final class SwapAxesListener implements ActionListener{
 		}
 		//width and height of frames are swapped, whatever the current one is (square ones swap only their pixel spacing)
 		for(int dictIndex=0;dictIndex<viewer.imageList.size();dictIndex++){
-			dict = (DeferredString) viewer.imageList.elementAt(dictIndex);
-			if (dict.rowIndex==1){
-				for(pairIndex=0;pairIndex<dict.scale;pairIndex++){
-					mi=(ImageUpdater)dict.items.elementAt(pairIndex);
+			dict = (ImageListEntry) viewer.imageList.elementAt(dictIndex);
+			if (dict.loadState==1){
+				for(pairIndex=0;pairIndex<dict.frameCount;pairIndex++){
+					mi=(ImageUpdater)dict.frames.elementAt(pairIndex);
 					mi.image.rotateRight();
 				}
 			}

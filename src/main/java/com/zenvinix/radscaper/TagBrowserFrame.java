@@ -81,10 +81,10 @@ public final class TagBrowserFrame extends Frame
 	    setResizable( true );
 
         /* The table has three columns: tag, description and value. */
-	    NamedScale[] columns = {
-            new NamedScale("Tag"),
-            new NamedScale("Title"),
-            new NamedScale("Value")
+	    ColumnHeader[] columns = {
+            new ColumnHeader("Tag"),
+            new ColumnHeader("Title"),
+            new ColumnHeader("Value")
         };
 	    tagTable = new SortableTablePanel(columns);
 

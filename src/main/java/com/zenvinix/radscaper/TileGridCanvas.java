@@ -100,17 +100,17 @@ public final class TileGridCanvas extends Canvas {
   
   /**
    * direction 0 centres index, 1 puts it first, -1 puts it last, >1 pages forward and <-1 pages
-   * back. Example: buffered scale total 20 and 4 tiles; index 10 with direction 0 gives offset 8,
+   * back. Example: buffered frame total 20 and 4 tiles; index 10 with direction 0 gives offset 8,
    * and index 19 with direction 1 is clamped to 16.
    */
   public synchronized final void scrollTo(int index, int direction) {
 
     int bufferedBackward = 0, bufferedForward = 0;
     for(int i = 0; i < main.bufferStart; i++) {
-      bufferedBackward += ((DeferredString)main.imageList.elementAt(i)).scale;
+      bufferedBackward += ((ImageListEntry)main.imageList.elementAt(i)).frameCount;
     }
     for(int i = 0; i < main.bufferedFiles.length; i++) {
-      bufferedForward += ((DeferredString)main.imageList.elementAt(i + main.bufferStart)).scale;
+      bufferedForward += ((ImageListEntry)main.imageList.elementAt(i + main.bufferStart)).frameCount;
     }
     
     if(direction == 0) {
@@ -162,7 +162,7 @@ public final class TileGridCanvas extends Canvas {
       setZoom(fitZoom);
     } else {
       // Keep the current zoom relative to the zoom that fits the whole grid
-      float gridZoom = Math.min(((float)size.width - 5f) / (main.imageWidth * main.cursor.getScaleY()), ((float)size.height - 5f) / (main.imageHeight * main.cursor.getScaleX()));
+      float gridZoom = Math.min(((float)size.width - 5f) / (main.imageWidth * main.cursor.getSavedColumns()), ((float)size.height - 5f) / (main.imageHeight * main.cursor.getSavedRows()));
       gridZoom = Math.min(gridZoom, 8);
       // Rescales the current zoom by fitZoom / gridZoom, so its ratio to the single-tile fit zoom
       // carries over.

@@ -141,7 +141,7 @@ final class ViewerMouseListener extends MouseAdapter
 			canvas.overlay.setSelected(false);
 			// Committing hands the overlay to the tile's listeners and clears canvas.overlay, so
 			// the next press starts a fresh measurement.
-			currentTile.data.listeners.addElement(canvas.overlay);
+			currentTile.data.measurements.addElement(canvas.overlay);
 			canvas.overlay = null;
 			currentTile.repaintBounds();
 		}
@@ -184,7 +184,7 @@ final class ViewerMouseListener extends MouseAdapter
 			if ((canvas.overlay != null) && canvas.overlay.isActive(0))
 			{
 				canvas.overlay.setSelected(false);
-				currentTile.data.listeners.addElement(canvas.overlay);
+				currentTile.data.measurements.addElement(canvas.overlay);
 				canvas.overlay = null;
 			}
 			

@@ -18,14 +18,14 @@ public class AutoPlayThreadTest {
 	private static Main mainWith(int frames) {
 		Main main = new Main();
 		for (int i = 0; i < frames; i++) {
-			DeferredString entry = new DeferredString("f" + i + ".dcm", null);
-			entry.rowIndex = 1;
-			entry.scale = 1;
-			entry.items.addElement(new ImageUpdater(new RgbImage(new BufferedImage(2, 2,
+			ImageListEntry entry = new ImageListEntry("f" + i + ".dcm", null);
+			entry.loadState = 1;
+			entry.frameCount = 1;
+			entry.frames.addElement(new ImageUpdater(new RgbImage(new BufferedImage(2, 2,
 					BufferedImage.TYPE_INT_RGB), main)));
 			main.imageList.addElement(entry);
 		}
-		main.bufferedFiles = new ItemList[frames];
+		main.bufferedFiles = new BufferedFile[frames];
 		main.setComboItemCount(main.imageSelector, frames);
 		main.imageScrollBar.setValues(0, 1, 0, frames);
 		return main;

@@ -58,13 +58,13 @@ public class DicomDecodingTest {
 	/** Decodes a file as the loader thread does and loads its frames. */
 	private ImageFrame[] load(byte[] file) throws Exception {
 		served = file;
-		DeferredString entry = new DeferredString("f", null);
-		Field url = DeferredString.class.getDeclaredField("value");
+		ImageListEntry entry = new ImageListEntry("f", null);
+		Field url = ImageListEntry.class.getDeclaredField("value");
 		url.setAccessible(true);
 		url.set(entry, "http://127.0.0.1:" + server.getAddress().getPort() + "/f");
 		main.imageList.addElement(entry);
 		main.maxImages = 16;
-		ImageFrame[] frames = new DicomLoader(main).decodeFrames(new PixelValue(main.imageList.size() - 1, 0, 1, true));
+		ImageFrame[] frames = new DicomLoader(main).decodeFrames(new LoadRequest(main.imageList.size() - 1, 0, 1, true));
 		for (ImageFrame frame : frames)
 			frame.load();
 		return frames;

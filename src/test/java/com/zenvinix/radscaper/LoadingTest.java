@@ -60,14 +60,14 @@ public class LoadingTest {
 				new Class[] { AppletContext.class }, (proxy, method, args) -> null), config, images);
 	}
 
-	private DeferredString entry(int file) {
-		return (DeferredString) main.imageList.elementAt(file);
+	private ImageListEntry entry(int file) {
+		return (ImageListEntry) main.imageList.elementAt(file);
 	}
 
 	@Test(timeout = 60000)
 	public void anUnreadableFirstFileIsMarkedFailedAndTheBufferIsSizedFromTheNextOne() throws Exception {
 		start("config.xml", "cut.jpg", "big.dcm", "big.dcm", "big.dcm");
-		assertEquals(3, entry(0).rowIndex);
+		assertEquals(3, entry(0).loadState);
 		// three 512x512 16-bit files fit in any heap beside the first
 		assertEquals(4, main.bufferedFiles.length);
 		// the viewer starts on the first readable file and the others load
@@ -97,10 +97,10 @@ public class LoadingTest {
 			wheel.join(20000);
 			boolean hangs = wheel.isAlive();
 			if (hangs) // the file given up lets the waiting applet go, so that the other test runs
-				entry(next).rowIndex = 3;
+				entry(next).loadState = 3;
 			assertFalse("the wheel hangs the applet", hangs);
 			assertEquals(next, main.cursor.getValue());
-			assertEquals(1, entry(next).rowIndex);
+			assertEquals(1, entry(next).loadState);
 		}
 	}
 }

@@ -42,13 +42,13 @@ public class MapViewTest {
 					coded.setRGB(x, y, x << 16 | y << 8 | 0xff);
 			RgbImage frame = new RgbImage(coded, main);
 			frame.load();
-			DeferredString entry = new DeferredString("f" + i, null);
-			entry.rowIndex = 1;
-			entry.scale = 1;
-			entry.items.addElement(new ImageUpdater(frame));
+			ImageListEntry entry = new ImageListEntry("f" + i, null);
+			entry.loadState = 1;
+			entry.frameCount = 1;
+			entry.frames.addElement(new ImageUpdater(frame));
 			main.imageList.addElement(entry);
 		}
-		main.bufferedFiles = new ItemList[columns];
+		main.bufferedFiles = new BufferedFile[columns];
 		main.setComboItemCount(main.imageSelector, columns);
 		main.imageScrollBar.setValues(0, 1, 0, columns);
 		main.imageWidth = width;
@@ -64,7 +64,7 @@ public class MapViewTest {
 	}
 
 	private ImageUpdater updater(int i) {
-		return (ImageUpdater) ((DeferredString) main.imageList.elementAt(i)).items.elementAt(0);
+		return (ImageUpdater) ((ImageListEntry) main.imageList.elementAt(i)).frames.elementAt(0);
 	}
 
 	private MouseEvent at(int id, int x, int y) {
@@ -186,7 +186,7 @@ public class MapViewTest {
 
 		// Right rotate, then horizontal flip: the first line's ends stay on their pixels.
 		main.orientation = new TileOrientation(TileOrientation.IDENTITY, 100, 50);
-		HighlightableShape line = (HighlightableShape) updater(0).listeners.elementAt(0);
+		HighlightableShape line = (HighlightableShape) updater(0).measurements.elementAt(0);
 		new SwapActionListener(main).actionPerformed(null);
 		main.viewport.tiles[0].data = updater(0); // the refitted tile gets its frame as the loader gives it
 		updater(0).setMode(main.orientation, main.inverted);

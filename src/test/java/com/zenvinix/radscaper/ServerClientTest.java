@@ -107,7 +107,7 @@ public class ServerClientTest {
 			assertEquals(4, main.imageList.size());
 			assertTrue(main.getComponentCount() > 0);
 			// the first file loaded and the buffer sized from its cost
-			assertEquals(1, ((DeferredString) main.imageList.elementAt(0)).rowIndex);
+			assertEquals(1, ((ImageListEntry) main.imageList.elementAt(0)).loadState);
 			assertEquals(4, main.bufferedFiles.length);
 			// the limited version's warning
 			assertEquals(1, closeErrorFrames());
@@ -123,8 +123,8 @@ public class ServerClientTest {
 		// an unreadable file is marked failed and the others still load
 		second.start();
 		second.activateImage(1, 0);
-		assertEquals(3, ((DeferredString) second.imageList.elementAt(1)).rowIndex);
-		assertEquals(1, ((DeferredString) second.imageList.elementAt(0)).rowIndex);
+		assertEquals(3, ((ImageListEntry) second.imageList.elementAt(1)).loadState);
+		assertEquals(1, ((ImageListEntry) second.imageList.elementAt(0)).loadState);
 		second.stop();
 		Main third = hosted("DicomImg1", "a.jpg");
 		third.init();

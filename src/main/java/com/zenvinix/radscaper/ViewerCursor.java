@@ -4,12 +4,12 @@ package com.zenvinix.radscaper;
  * Cursor of the viewer: the current frame index, the grid saved while a tile is maximised, the
  * offset to restore with it (-1: none), and whether the current frame is placed already.
  */
-final class ValueState {
+final class ViewerCursor {
 	private int value = 0;
-	private int pending = -1;
+	private int savedOffset = -1;
 	private boolean dirty = false;
-	private int scaleX = 1;
-	private int scaleY = 1;
+	private int savedRows = 1;
+	private int savedColumns = 1;
 
 	int getValue() {
 		return value;
@@ -19,12 +19,12 @@ final class ValueState {
 		this.value = value;
 	}
 
-	int getPending() {
-		return pending;
+	int getSavedOffset() {
+		return savedOffset;
 	}
 
-	void setPending(int pending) {
-		this.pending = pending;
+	void setSavedOffset(int savedOffset) {
+		this.savedOffset = savedOffset;
 	}
 
 	boolean isDirty() {
@@ -36,16 +36,16 @@ final class ValueState {
 	}
 
 	// saved grid: rows, columns
-	void setScale(int scaleX, int scaleY) {
-		this.scaleX = scaleX;
-		this.scaleY = scaleY;
+	void saveGrid(int rows, int columns) {
+		this.savedRows = rows;
+		this.savedColumns = columns;
 	}
 
-	int getScaleX() {
-		return scaleX;
+	int getSavedRows() {
+		return savedRows;
 	}
 
-	int getScaleY() {
-		return scaleY;
+	int getSavedColumns() {
+		return savedColumns;
 	}
 }

@@ -3,13 +3,13 @@ package com.zenvinix.radscaper;
 import java.util.Vector;
 
 /**
- * The decoded frames of one buffered file; limit is the file's index in the image list.
+ * The decoded frames of one buffered file; fileIndex is the file's index in the image list.
  */
-final class ItemList extends Vector {
-	int limit;
+final class BufferedFile extends Vector {
+	int fileIndex;
 
-	ItemList(int limit) {
-		this.limit = limit;
+	BufferedFile(int fileIndex) {
+		this.fileIndex = fileIndex;
 	}
 
 	// bytes held by the frames: their samples (getNumBands is a frame's byte count) and their
