@@ -45,10 +45,10 @@ public abstract class BitmapTile extends ImageFrame {
     columns = baseWidth;
     rows = baseHeight;
     
-    imageData.state.transpose();
-    imageData.applyState();
+    imageData.orientation.transpose();
+    imageData.applyOrientation();
     // Reset to identity after the orientation is applied to the data, so it is not applied twice.
-    imageData.state.setMatrix(TileOrientation.IDENTITY);
+    imageData.orientation.setMatrix(TileOrientation.IDENTITY);
 
     invertedMonochrome = false;
     

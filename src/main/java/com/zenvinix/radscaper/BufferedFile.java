@@ -12,13 +12,12 @@ final class BufferedFile extends Vector {
 		this.fileIndex = fileIndex;
 	}
 
-	// bytes held by the frames: their samples (getNumBands is a frame's byte count) and their
-	// display image
+	// bytes held by the frames: their samples (getByteCount) and their display image
 	long totalCost() {
 		long cost = 0;
 		for (int i = 0; i < size(); i++) {
 			ImageFrame frame = (ImageFrame) elementAt(i);
-			cost += frame.getNumBands() + 4L * frame.columns * frame.rows;
+			cost += frame.getByteCount() + 4L * frame.columns * frame.rows;
 		}
 		return cost;
 	}

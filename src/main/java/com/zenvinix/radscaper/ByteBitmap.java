@@ -4,7 +4,7 @@ package com.zenvinix.radscaper;
  * One byte per pixel. pixels and the inherited buffer must stay the same array, so both are
  * reassigned together.
  */
-public final class ByteBitmap extends ImageRenderer2
+public final class ByteBitmap extends PixelBuffer
 {
 	private byte[] pixels = null;
 	public ByteBitmap(final ImageInfo imageInfo)
@@ -13,16 +13,16 @@ public final class ByteBitmap extends ImageRenderer2
 		buffer = pixels = new byte[imageInfo.area()];
 	}
 	@Override
-	public final void setActive(final boolean isActive)
+	public final void setInverted(final boolean isActive)
 	{
-		if (super.dirty != isActive)
+		if (super.inverted != isActive)
 		{
 			for (int i = 0; i < pixelCount; ++i) pixels[i] = (byte)~pixels[i];
-			super.dirty = isActive;
+			super.inverted = isActive;
 		}
 	}
 	@Override
-	public final void reset()
+	public final void transpose()
 	{
 		if (! info.isSquare()) return;
 		int sOffset = 0;
@@ -42,7 +42,7 @@ public final class ByteBitmap extends ImageRenderer2
 		}
 	}
 	@Override
-	public final void fill()
+	public final void antiTranspose()
 	{
 		if (! info.isSquare()) return;
 		final int btm = info.area() - 1;
@@ -61,7 +61,7 @@ public final class ByteBitmap extends ImageRenderer2
 		}
 	}
 	@Override
-	protected final void moveLeft()
+	protected final void rotateLeft()
 	{
 		final byte[] rotated = new byte[pixels.length];
 		for (int y = 0, offset = 0; y < info.height; ++y, offset += info.width)
@@ -79,7 +79,7 @@ public final class ByteBitmap extends ImageRenderer2
 		info.swap();
 	}
 	@Override
-	protected final void moveRight()
+	protected final void rotateRight()
 	{
 		final byte[] rotated = new byte[pixels.length];
 		for (int y = 0, offset = 0; y < info.height; ++y, offset += info.width)
@@ -97,7 +97,7 @@ public final class ByteBitmap extends ImageRenderer2
 		info.swap();
 	}
 	@Override
-	public final void moveUp()
+	public final void mirrorX()
 	{
 		for (int y = 0; y < info.height; ++y)
 			for (int x = 0; x < (info.width >> 1); ++x)
@@ -110,7 +110,7 @@ public final class ByteBitmap extends ImageRenderer2
 			}
 	}
 	@Override
-	public final void moveDown()
+	public final void mirrorY()
 	{
 		final int limit = info.height >> 1;
 		for (int row = 0, btm = 0, top = pixelCount - info.width; row < limit;
@@ -125,7 +125,7 @@ public final class ByteBitmap extends ImageRenderer2
 			}
 	}
 	@Override
-	public final int currentValue()
+	public final int getMinValue()
 	{
 		int value = Integer.MAX_VALUE;
 		if (! info.signed) for (int i = 0; i < pixelCount; ++i)
@@ -135,7 +135,7 @@ public final class ByteBitmap extends ImageRenderer2
 		return value;
 	}
 	@Override
-	public final int nextValue()
+	public final int getMaxValue()
 	{
 		int value = Integer.MIN_VALUE;
 		if (! info.signed) for (int i = 0; i < pixelCount; ++i)

@@ -4,7 +4,7 @@ public final class ByteImage extends ImageRenderer { //unsigned byte indexed col
   public ByteImage(DicomDataset ds, int frame, Main view) { super(ds, frame, view); }
 
   @Override
-  public final int getNumBands() { return columns * rows * 3; }
+  public final int getByteCount() { return columns * rows * 3; }
 
   @Override
   protected final void configure() {

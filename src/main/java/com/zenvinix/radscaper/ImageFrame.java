@@ -33,11 +33,11 @@ public abstract class ImageFrame{
 	/**
 		Converts display values into pixel intensity values. (used to display text values of individual pixels)
 	*/
-	public ImageRenderer2 renderState=null;
+	public PixelBuffer renderState=null;
 	/**
 		Pixel intensity values of the image.
 	*/
-	public ImageRenderer2 imageData=null;
+	public PixelBuffer imageData=null;
 	/**
 		Buffered version of the image adjusted by the current windowing settings.
 	*/
@@ -49,11 +49,11 @@ public abstract class ImageFrame{
 	/**
 		Lowest pixel intensity value of the image.
 	*/
-	public int width;
+	public int minValue;
 	/**
 		Highest pixel intensity value of the image.
 	*/
-	public int height;
+	public int maxValue;
 	/**
 		Number of destination pixels in width. This value swaps when the image is rotated.
 	*/
@@ -139,9 +139,9 @@ public abstract class ImageFrame{
 	*/
 	public abstract void shiftWindow(float widthStep, float centerStep);
 	/**
-		Returns the number of color channels used to display pixel values in this view.
+		Returns the number of bytes that this frame's pixel buffers take.
 	*/
-	public abstract int getNumBands();
+	public abstract int getByteCount();
 	/**
 		Swaps the image columns and rows.
 	*/
@@ -216,7 +216,7 @@ public abstract class ImageFrame{
 			}else if (dataset.transferSyntaxContains("1.2.840.10008.1.2.4")){
 					if(!decodeWithImageIO()){//the image i/o codecs could not decode the frame
 						//fall back to the built-in lossless decoder
-						decodeJpegLs();
+						decodeJpegLossless();
 					}
 			}
 			configure();
@@ -234,18 +234,18 @@ public abstract class ImageFrame{
 					val.data=null;
 				}
 			}
-			width=this.imageData.currentValue();
-			height=this.imageData.nextValue();
-			if(width<0 || height<0)this.imageData.info.invalidSize=true;
+			minValue=this.imageData.getMinValue();
+			maxValue=this.imageData.getMaxValue();
+			if(minValue<0 || maxValue<0)this.imageData.info.hasNegativeValues=true;
             if ((windowCenter == 0 && windowWidth == 0)
-				|| (this.windowCenter + this.windowWidth / 2 < width || this.windowCenter - this.windowWidth / 2 > height)) {
+				|| (this.windowCenter + this.windowWidth / 2 < minValue || this.windowCenter - this.windowWidth / 2 > maxValue)) {
                 //DEFAULT
-                this.windowCenter = (float) ((width + height) >> 1);
-                this.windowWidth = (float) (height - width);
+                this.windowCenter = (minValue + maxValue) >> 1;
+                this.windowWidth = maxValue - minValue;
 				} else {
                 //REALIZE SETTINGS
-                float left = Math.max(width, this.windowCenter - .5f * this.windowWidth + 1f) - 1f;
-                float right = Math.min(height, this.windowCenter + .5f * this.windowWidth - 1f) + 1f;
+                float left = Math.max(minValue, this.windowCenter - .5f * this.windowWidth + 1f) - 1f;
+                float right = Math.min(maxValue, this.windowCenter + .5f * this.windowWidth - 1f) + 1f;
                 this.windowCenter = 0.5f * (left + right);
                 this.windowWidth = right - left;
               }
@@ -266,9 +266,9 @@ public abstract class ImageFrame{
 		this.rows=this.dataset.getInt(2621456);
 		this.savedWindowCenter = this.windowCenter;//save settings from window
 		this.savedWindowWidth = this.windowWidth;
-		this.imageData.state.transpose();
-		this.imageData.applyState();
-		this.imageData.state.setMatrix(TileOrientation.IDENTITY);
+		this.imageData.orientation.transpose();
+		this.imageData.applyOrientation();
+		this.imageData.orientation.setMatrix(TileOrientation.IDENTITY);
 		initBuffers();
 		invertedMonochrome=dataset.isMonochrome1();
 		updateImage();
@@ -325,7 +325,7 @@ public abstract class ImageFrame{
 		this.dataset.setBytes(2145386512, pixels, this.frameIndex);
 		return true;
 	}
-	private void decodeJpegLs(){
+	private void decodeJpegLossless(){
 		int bufferLength=0,x=0,y=0,allPixelsDecoded=0,bytesPerSample=0;
 		byte[] rawBytes=this.dataset.getFrameBytes(this.frameIndex);
 		bytesPerSample=dataset.getInt(2621442) * dataset.getBitsAllocated() / 8;
@@ -414,7 +414,7 @@ public abstract class ImageFrame{
 			int precision=0;//sample precision P of the lossless start of frame marker
 			for(int i=0;precision==0;i++)if(rawBytes[i]==-1 && rawBytes[i+1]==-61)precision=rawBytes[i+4]&0xFF;
 			int xBuffer = rawBuffer = (short) (1 << (precision - 1));//predictor at the start of each row
-			int raw = (int)(rawBytes[index++] & 0xFF);
+			int raw = rawBytes[index++] & 0xFF;
 			if(raw == 0xFF){
 				index++; //Bypass the 0 byte
 			}
@@ -427,7 +427,7 @@ public abstract class ImageFrame{
 				bitcount -= 1;
 				if (bitcount < 0) {
 					bitcount = 7;//use next byte 
-					raw = (int)(rawBytes[index++] & 0xFF);
+					raw = rawBytes[index++] & 0xFF;
 					if(raw == 0xFF){
 						index++; //Bypass the 0 byte
 					}
@@ -438,7 +438,7 @@ public abstract class ImageFrame{
 					bitcount -= 1;
 					if (bitcount < 0) {
 						bitcount = 7;//use next byte 
-						raw = (int)(rawBytes[index++] & 0xFF);
+						raw = rawBytes[index++] & 0xFF;
 						if(raw == 0xFF){
 							index++; //Bypass the 0 byte
 						}
@@ -458,7 +458,7 @@ public abstract class ImageFrame{
 					bitcount -= 1;
 					if (bitcount < 0) {
 						bitcount = 7;//use next byte 
-						raw = (int)(rawBytes[index++] & 0xFF);
+						raw = rawBytes[index++] & 0xFF;
 						if(raw == 0xFF){
 							index++; //Bypass the 0 byte
 						}
@@ -567,8 +567,8 @@ public abstract class ImageFrame{
 	protected final void copyScaledFrom(int dicomStartX, int dicomStartY, int sourceWidth, int sourceHeight, float scaleFactor, ImageFrame parent){
 		//copy properties from source
 		this.dataset=parent.dataset;
-		this.width = parent.width;
-		this.height = parent.height;
+		this.minValue = parent.minValue;
+		this.maxValue = parent.maxValue;
 		this.savedWindowCenter = parent.savedWindowCenter;
 		this.savedWindowWidth = parent.savedWindowWidth;
 		this.windowCenter = parent.windowCenter;

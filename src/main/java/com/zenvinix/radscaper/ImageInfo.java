@@ -4,7 +4,7 @@ public final class ImageInfo {
   public int width = 0;
   public int height = 0;
   public boolean signed = false;
-  public boolean invalidSize = false;
+  public boolean hasNegativeValues = false;
 
   public ImageInfo(int width, int height, boolean signed) {
     this.width = width;

@@ -48,7 +48,7 @@ final class ImageMouseHandler extends MouseMotionAdapter
             viewer.main.voiLutEnabled = false;
 
             // A span of 400 and a 10 pixel move give 400 * 0.005 * 10 = 20.
-            float faceThousandths = viewer.dragTile.data.image.height - viewer.dragTile.data.image.width;
+            float faceThousandths = viewer.dragTile.data.image.maxValue - viewer.dragTile.data.image.minValue;
 
             /* Mouse movement is scaled by the current span. */
             float deltaContrast = faceThousandths * 0.005f * (viewer.dragStart.x - viewer.cursorPoint.x);

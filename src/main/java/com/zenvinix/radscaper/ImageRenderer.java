@@ -54,10 +54,10 @@ public abstract class ImageRenderer extends ImageFrame{
 	}
 
 	public void updateImage(){
-		LookupTable2 voiLut=null;
+		VoiLookupTable voiLut=null;
 		if(viewer!=null && viewer.voiLutEnabled){
 			DicomDataset item=dataset.getItem(0x00283010, RadscaperSettings.voiLut-1);
-			if(item!=null)voiLut=new LookupTable2(item, imageData.info.signed);
+			if(item!=null)voiLut=new VoiLookupTable(item, imageData.info.signed);
 			if(voiLut!=null && !voiLut.isLoaded())voiLut=null;
 		}
 		//one display value for each value the pixel type holds

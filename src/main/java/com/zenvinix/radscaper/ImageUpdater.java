@@ -11,14 +11,14 @@ final class ImageUpdater {
   public final void setMode(TileOrientation newOrientation, boolean monochrome) { //mode updating
     boolean update = image.invertedMonochrome; //previous setting
     boolean reorder = false;
-    if (!image.imageData.state.sameAs(newOrientation)) {
-      image.imageData.state.invert(); //undo current mode
-      image.imageData.state.compose(newOrientation);
-      image.imageData.applyState();
+    if (!image.imageData.orientation.sameAs(newOrientation)) {
+      image.imageData.orientation.invert(); //undo current mode
+      image.imageData.orientation.compose(newOrientation);
+      image.imageData.applyOrientation();
       if (image.columns != image.imageData.info.width) image.rotateRight(); //turn a frame loaded after a turn
       for (int i = 0; i < measurements.size(); i++) //mark
-        ((HighlightableShape) measurements.elementAt(i)).applyState(image.imageData.state);
-      image.imageData.state.copyFrom(newOrientation); //redo requested mode
+        ((HighlightableShape) measurements.elementAt(i)).applyState(image.imageData.orientation);
+      image.imageData.orientation.copyFrom(newOrientation); //redo requested mode
       image.initBuffers();
       reorder = true; //something changed
     }

@@ -18,7 +18,7 @@ public final class IndexedColorImage extends BitmapTile {
 	}
 	
 	@Override
-	public final int getNumBands() {
+	public final int getByteCount() {
 		// Two per pixel plus 768; a 256x256 image gives 131840.
 		return ( this.columns * this.rows << 1 ) + 768;
 	}

@@ -8,7 +8,7 @@ public final class IndexedImage extends AbstractImage { //8-bit byte indexed col
   public IndexedImage(DicomDataset ds, int frame, Main view) { super(ds, frame, view); }
 
   @Override
-  public final int getNumBands() { return columns * rows << 1; }
+  public final int getByteCount() { return columns * rows << 1; }
 
   @Override
   protected final void configure() {

@@ -4,7 +4,7 @@ package com.zenvinix.radscaper;
  * Row-major int pixels with row width info.width. buffer always points at the same array as
  * pixels.
  */
-public final class IntPixelBuffer extends ImageRenderer2 {
+public final class IntPixelBuffer extends PixelBuffer {
 	private int[] pixels = null;
 	
     public IntPixelBuffer( ImageInfo info ) {
@@ -14,10 +14,10 @@ public final class IntPixelBuffer extends ImageRenderer2 {
     }
     
     @Override
-    public final void setActive( boolean flag ) {
-    	// dirty records the current inversion, so repeated calls with the same flag change
+    public final void setInverted( boolean flag ) {
+    	// inverted records the current inversion, so repeated calls with the same flag change
     	// nothing. Example: 0xFF102030 becomes 0xFFEFDFCF.
-    	if ( this.dirty != flag ) {
+    	if ( this.inverted != flag ) {
     		final int mask = 0xFFFFFF;
     		final int addend = ~mask;
     		// Invert the color bits, keep the alpha bits
@@ -25,12 +25,12 @@ public final class IntPixelBuffer extends ImageRenderer2 {
     			// & binds tighter than |, so this is (p & 0xFF000000) | (~p & 0xFFFFFF).
     			pixels[i] = pixels[i] & addend | ~pixels[i] & mask;
     		}
-    		this.dirty = flag;
+    		this.inverted = flag;
     	}
     }
     
     @Override
-    public final void reset() {
+    public final void transpose() {
     	// In-place transpose; non-square images are left unchanged.
     	if ( !this.info.isSquare() ) {
     		return;
@@ -59,7 +59,7 @@ public final class IntPixelBuffer extends ImageRenderer2 {
     }
     
     @Override
-    public final void fill() {
+    public final void antiTranspose() {
     	// In-place flip across the anti-diagonal; non-square images are left unchanged.
     	if ( !this.info.isSquare() ) {
     		return;
@@ -87,7 +87,7 @@ public final class IntPixelBuffer extends ImageRenderer2 {
     }
     
     @Override
-    protected final void moveLeft() {
+    protected final void rotateLeft() {
     	// A new array is needed because a non-square image changes shape. info.swap exchanges
     	// width and height after the copy.
     	int[] result = new int[pixels.length];
@@ -117,7 +117,7 @@ public final class IntPixelBuffer extends ImageRenderer2 {
     }
 
     @Override
-    protected final void moveRight() {
+    protected final void rotateRight() {
     	int[] result = new int[pixels.length];
     	
         int current = 0;  // start of the current source row
@@ -145,7 +145,7 @@ public final class IntPixelBuffer extends ImageRenderer2 {
     }
     
     @Override
-    public final void moveUp() {
+    public final void mirrorX() {
         // Mirror along the vertical central axis
         int current = 0;  // start of the current row
         // With an odd width the middle column is not touched.
@@ -169,7 +169,7 @@ public final class IntPixelBuffer extends ImageRenderer2 {
     }
     
     @Override
-    public final void moveDown() {
+    public final void mirrorY() {
     	// Swaps whole rows top with bottom; with an odd height the middle row is not touched.
     	int vy = info.height >> 1;
         
@@ -195,7 +195,7 @@ public final class IntPixelBuffer extends ImageRenderer2 {
     }
     
     @Override
-    public final int currentValue() {
+    public final int getMinValue() {
         // Uses signed comparison. When every pixel has the same alpha byte, RGB order is preserved
         // even though the values are negative. No pixels gives Integer.MAX_VALUE.
         int result = Integer.MAX_VALUE;
@@ -206,7 +206,7 @@ public final class IntPixelBuffer extends ImageRenderer2 {
     }
     
     @Override
-    public final int nextValue() {
+    public final int getMaxValue() {
         // No pixels gives Integer.MIN_VALUE.
         int result = Integer.MIN_VALUE;
         for ( int i = 0; i < pixelCount; i++ ) {

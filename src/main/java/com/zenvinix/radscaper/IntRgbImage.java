@@ -13,7 +13,7 @@ public class IntRgbImage extends AbstractImage {
     }
     
     @Override
-    public final int getNumBands() {
+    public final int getByteCount() {
     	// Eight times the pixel count; 512x512 gives 2097152.
     	return ( this.columns * this.rows << 3 );
     }
@@ -30,7 +30,7 @@ public class IntRgbImage extends AbstractImage {
     public final void updateImage() {
         // Inversion state is synced first because MemoryImageSource reads the int array directly,
         // with scan width columns.
-        renderState.setActive( this.invertedMonochrome );
+        renderState.setInverted( this.invertedMonochrome );
         imageSource = new MemoryImageSource(
         	columns, rows, (int[]) renderState.buffer, 0, columns );
         imageSource.setAnimated( true );

@@ -14,7 +14,7 @@ public final class RgbImage extends BitmapTile {
 	}
 
 	@Override
-	public final int getNumBands() {
+	public final int getByteCount() {
 		return 8 * columns * rows;
 	}
 
@@ -23,7 +23,7 @@ public final class RgbImage extends BitmapTile {
 	 */
 	@Override
 	public final void updateImage() {
-		imageData.setActive(invertedMonochrome);
+		imageData.setInverted(invertedMonochrome);
 		imageSource = new MemoryImageSource(columns, rows, (int[]) imageData.buffer, 0, columns);
 		imageSource.setAnimated(true);
 		sourceImage = Toolkit.getDefaultToolkit().createImage(imageSource);

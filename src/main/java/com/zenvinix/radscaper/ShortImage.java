@@ -4,7 +4,7 @@ public final class ShortImage extends ImageRenderer { //16-bit short indexed col
   public ShortImage(DicomDataset ds, int frame, Main view) { super(ds, frame, view); }
 
   @Override
-  public final int getNumBands() { return columns * rows << 2; }
+  public final int getByteCount() { return columns * rows << 2; }
 
   @Override
   protected final void configure() {

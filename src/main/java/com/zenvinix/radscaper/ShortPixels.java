@@ -1,6 +1,6 @@
 package com.zenvinix.radscaper;
 
-public final class ShortPixels extends ImageRenderer2 {
+public final class ShortPixels extends PixelBuffer {
 	private short[] pixels = null;
 
 	public ShortPixels(ImageInfo infoParam) {
@@ -10,20 +10,20 @@ public final class ShortPixels extends ImageRenderer2 {
 	}
 
 	@Override
-	public final void setActive(boolean state) {
-		// Inversion is its own inverse, so it runs only when the state changes, and dirty records
+	public final void setInverted(boolean state) {
+		// Inversion is its own inverse, so it runs only when the state changes, and inverted records
 		// whether the pixels are inverted. Example: 0 becomes -1 (0xFFFF).
-		if (dirty != state) {
+		if (inverted != state) {
 			// Invert every pixel value
 			for (int i = 0; i < pixelCount; i++) {
 				pixels[i] = (short) ~pixels[i];
 			}
-			dirty = state;
+			inverted = state;
 		}
 	}
 
 	@Override
-	public final void reset() {
+	public final void transpose() {
 		// An in-place transpose needs equal width and height; other images are left unchanged.
 		if (!info.isSquare()) {
 			return;
@@ -40,7 +40,7 @@ public final class ShortPixels extends ImageRenderer2 {
 	}
 
 	@Override
-	public final void fill() {
+	public final void antiTranspose() {
 		if (!info.isSquare()) {
 			return;
 		}
@@ -57,7 +57,7 @@ public final class ShortPixels extends ImageRenderer2 {
 	}
 
 	@Override
-	protected final void moveLeft() {
+	protected final void rotateLeft() {
 		// Rotation needs a fresh array because width and height trade places. buffer must point to
 		// it, and info.swap updates the dimensions.
 		short[] newPixels = new short[pixels.length];
@@ -72,7 +72,7 @@ public final class ShortPixels extends ImageRenderer2 {
 	}
 
 	@Override
-	protected final void moveRight() {
+	protected final void rotateRight() {
 		short[] newPixels = new short[pixels.length];
 		for (int i = 0, y = 0; y < info.height; i += info.width, y++)
 			for (int j = i, k = info.height - y - 1; j < i + info.width; j++, k += info.height) {
@@ -84,7 +84,7 @@ public final class ShortPixels extends ImageRenderer2 {
 	}
 
 	@Override
-	public final void moveUp() {
+	public final void mirrorX() {
 		int five = 0;
 		int k;
 		for (int i = 0; i < info.height; i++) {
@@ -101,7 +101,7 @@ public final class ShortPixels extends ImageRenderer2 {
 	}
 
 	@Override
-	public final void moveDown() {
+	public final void mirrorY() {
 		// Swaps top and bottom rows; with an odd height the middle row stays put.
 		int five = info.height >> 1;
 		int k, l;
@@ -116,7 +116,7 @@ public final class ShortPixels extends ImageRenderer2 {
 	}
 
 	@Override
-	public final int currentValue() {
+	public final int getMinValue() {
 		// Unsigned data is masked to 0..65535. With no pixels the result stays Integer.MAX_VALUE.
 		int value = Integer.MAX_VALUE;
 		if (!info.signed) {
@@ -132,7 +132,7 @@ public final class ShortPixels extends ImageRenderer2 {
 	}
 
 	@Override
-	public final int nextValue() {
+	public final int getMaxValue() {
 		// With no pixels this stays Integer.MIN_VALUE.
 		int value = Integer.MIN_VALUE;
 		if (!info.signed) {

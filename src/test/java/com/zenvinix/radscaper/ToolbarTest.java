@@ -124,7 +124,7 @@ public class ToolbarTest {
 
 	/** Sample at (x, y) of image i as it is turned now, or -1 off the image. */
 	private static int at(int i, int x, int y) {
-		ImageRenderer2 data = main.getImage(i).image.imageData;
+		PixelBuffer data = main.getImage(i).image.imageData;
 		return x < data.info.width && y < data.info.height ? data.getValueAt(x, y) : -1;
 	}
 

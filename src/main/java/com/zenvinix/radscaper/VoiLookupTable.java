@@ -1,10 +1,10 @@
 package com.zenvinix.radscaper;
 
-public final class LookupTable2 { //16-bit mapping table
+public final class VoiLookupTable { //16-bit mapping table
   private short[] table = null;
   private int bitDepth;
 
-  public LookupTable2(DicomDataset ds, boolean signed) {
+  public VoiLookupTable(DicomDataset ds, boolean signed) {
     if (ds == null) return;
     byte[] lutb = ds.getBytes(0x283002); //LUT descriptor
     int size = Utils.readUnsignedAt(lutb, 0, 2, true); //entries in LUT
