@@ -4,15 +4,15 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class DicomDataset extends Hashtable {
-	public Boolean explicitVr=null;
+	public Boolean littleEndian=null;
 	
 	/**
 	 * Constructor for a standard dataset.
-	 * Explicit Transfer Syntax indicates whether Value Representation 
-	 * information is present when reading values
+	 * The byte order of the values: little endian unless the transfer syntax
+	 * is explicit VR big endian (null: not known yet, read as little endian)
 	 */
-	protected DicomDataset(Boolean explicitVr) {
-		this.explicitVr=explicitVr;
+	protected DicomDataset(Boolean littleEndian) {
+		this.littleEndian=littleEndian;
 	}
 	
 	// ------------------------
@@ -87,10 +87,10 @@ public final class DicomDataset extends Hashtable {
         return "";
       }
       int category = (tagID & 0xFFFF0000) >> 16;
-      if(category == 0x0002){//meta elements are always explicit
+      if(category == 0x0002){//meta elements are always little endian
         return ((DicomValue) value).format(true);
       }else{  
-        return ((DicomValue) value).format(this.isExplicitVr());
+        return ((DicomValue) value).format(this.isLittleEndian());
       }
 		}
 		return "";
@@ -100,8 +100,8 @@ public final class DicomDataset extends Hashtable {
 		return this.containsKey(new Integer(tagID));
 	}
 	
-    public final boolean isExplicitVr(){
-        return explicitVr==null ? true : explicitVr.booleanValue();
+    public final boolean isLittleEndian(){
+        return littleEndian==null ? true : littleEndian.booleanValue();
     }
 
 	//RENDERING METHODS

@@ -107,8 +107,8 @@ public final class DicomLoader {
 		int maxGroup8DataOffset = Integer.MAX_VALUE;
 		while ((endTag != 0 || bytesRead < sequenceBytes) && stream.read(cbuf1) == 4) {
 			bytesRead += 4;
-			int nextTag = (Utils.readUnsignedAt(cbuf1, 0, 2, clientDataset.isExplicitVr()) << 16) |
-					Utils.readUnsignedAt(cbuf1, 2, 2, clientDataset.isExplicitVr());
+			int nextTag = (Utils.readUnsignedAt(cbuf1, 0, 2, clientDataset.isLittleEndian()) << 16) |
+					Utils.readUnsignedAt(cbuf1, 2, 2, clientDataset.isLittleEndian());
 			String vr = DicomTagDictionary.getInstance().getValueType(nextTag);
 			int tagValueLength = 0;
 			bytesRead += stream.read(cbuf1);
@@ -127,15 +127,15 @@ public final class DicomLoader {
 				if (vr.equals("OB") || vr.equals("OW") || vr.equals("OF") || vr.equals("SQ") || vr.equals("UN") || vr.equals("UT")) {
 					// VR with 32-bit length
 					bytesRead += stream.read(cbuf1);
-					tagValueLength = Utils.readUnsigned(cbuf1, clientDataset.isExplicitVr());
+					tagValueLength = Utils.readUnsigned(cbuf1, clientDataset.isLittleEndian());
 				} else {
 					// VR with 16-bit length
 					cbuf0[0] = cbuf1[2];
 					cbuf0[1] = cbuf1[3];
-					tagValueLength = Utils.readUnsigned(cbuf0, clientDataset.isExplicitVr());
+					tagValueLength = Utils.readUnsigned(cbuf0, clientDataset.isLittleEndian());
 				}
 			} else {
-				tagValueLength = Utils.readUnsigned(cbuf1, clientDataset.isExplicitVr());
+				tagValueLength = Utils.readUnsigned(cbuf1, clientDataset.isLittleEndian());
 			} // if hasVrHeader
 			Utils.logAtLevel(DicomTag.formatTag(nextTag) + " " + vr + " " + tagValueLength, 4);
 			if (nextTag == endTag) {
@@ -154,7 +154,7 @@ public final class DicomLoader {
 				bytesRead += readElements(clientDataset, nextTag, vr, 0xfffee0dd, 0);
 			} else if (nextTag == 0xfffee000 && targetVr.equals("SQ")) {
 				Vector v;
-				DicomDataset sequenceItem = new DicomDataset(clientDataset.explicitVr);
+				DicomDataset sequenceItem = new DicomDataset(clientDataset.littleEndian);
 				if (!clientDataset.containsTag(targetTag)) {
 					v = new Vector();
 					v.addElement(sequenceItem);
@@ -177,7 +177,7 @@ public final class DicomLoader {
 						offsets = new int[tagValueLength >> 2];
 						for (int i = 0; i < offsets.length; i++) {
 							bytesRead += stream.read(cbuf1);
-							offsets[i] = Utils.readUnsigned(cbuf1, clientDataset.isExplicitVr());
+							offsets[i] = Utils.readUnsigned(cbuf1, clientDataset.isLittleEndian());
 						}
 					} else {
 						// this is the first fragment - 0 offset
@@ -237,11 +237,11 @@ public final class DicomLoader {
 				// by the transfer syntax
 				String transferSyntax = clientDataset.getTagString(0x00020010);
 				if (transferSyntax == null || transferSyntax.length() == 0) {
-					clientDataset.explicitVr = Boolean.TRUE;
+					clientDataset.littleEndian = Boolean.TRUE;
 				} else if (transferSyntax.equals("1.2.840.10008.1.2.2")) {
-					clientDataset.explicitVr = Boolean.FALSE;
+					clientDataset.littleEndian = Boolean.FALSE;
 				} else {
-					clientDataset.explicitVr = Boolean.TRUE;
+					clientDataset.littleEndian = Boolean.TRUE;
 				}
 			}
 		}

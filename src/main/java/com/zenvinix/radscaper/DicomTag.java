@@ -1,7 +1,7 @@
 package com.zenvinix.radscaper;
 
 /**
- * Holds a tag as one int, plus its VR and value strings.
+ * Holds a tag as one int, plus its description and VR strings.
  */
 public final class DicomTag {
 	
@@ -9,11 +9,11 @@ public final class DicomTag {
 	 * sixteen bits.
 	 */
 	private int tag;
+	private String description;
 	private String vr;
-	private String value;
 	
-	public DicomTag( final String tag, final String vr, 
-			final String value, final String meaning ) {
+	public DicomTag( final String tag, final String description, 
+			final String vr, final String multiplicity ) {
 
 		/* Tags come as hexadecimal strings enclosed by parentheses with a comma
 		 * separator, e.g. "(55DF,2828)". Split into group and element 
@@ -39,9 +39,9 @@ public final class DicomTag {
 			Utils.logException( exc );
 		}
 
-		// store vr & value
+		// store description & vr
+		this.description = description;
 		this.vr = vr;
-		this.value = value;
 	} /* DicomTag() */
 
 	/**
@@ -73,11 +73,11 @@ public final class DicomTag {
 		return tag; 
 	}
 
-	public final String getVr() {
-		return vr; 
+	public final String getDescription() {
+		return description; 
 	}
 
-	public final String getValue() {
-		return value; 
+	public final String getVr() {
+		return vr; 
 	}
 } /* class DicomTag */

@@ -33,12 +33,12 @@ public final class DicomTagDictionary extends Hashtable {
 					StringTokenizer tokens = new StringTokenizer(buffer,
 							"\t\"");
 					String tag = tokens.nextToken();
-					String description = tokens.nextToken();
 					String vr = tokens.nextToken();
-					String valueType = tokens.nextToken();
+					String description = tokens.nextToken();
+					String multiplicity = tokens.nextToken();
 
-					DicomTag dicomTag = new DicomTag(tag, vr, description,
-							valueType);
+					DicomTag dicomTag = new DicomTag(tag, description, vr,
+							multiplicity);
 
 					// A repeated tag replaces the earlier entry.
 					put(new Integer(dicomTag.getTag()), dicomTag);
@@ -60,7 +60,7 @@ public final class DicomTagDictionary extends Hashtable {
 		if (null == dicomTag) {
 			return "";
 		} else {
-			return dicomTag.getVr();
+			return dicomTag.getDescription();
 		}
 	}
 
@@ -69,7 +69,7 @@ public final class DicomTagDictionary extends Hashtable {
 		if (null == dicomTag) {
 			return "";
 		} else {
-			return dicomTag.getValue();
+			return dicomTag.getVr();
 		}
 	}
 }

@@ -28,11 +28,11 @@ public final class DicomValue {
 	 * exact format depends on the value representation ("VR") of the current
 	 * value; unsupported value representations yield an empty string.
 	 * 
-	 * @param bigEndian when true, numeric values are read in big
-	 * endian byte order, otherwise in little endian.
+	 * @param littleEndian when true, numeric values are read in little
+	 * endian byte order, otherwise in big endian.
 	 * @return the String-formatted binary data.
 	 */
-	public final String format( final boolean bigEndian ) {
+	public final String format( final boolean littleEndian ) {
 		
 		// Null or empty input never reaches the per-VR handling below; it always yields an empty
 		// string.
@@ -58,14 +58,14 @@ public final class DicomValue {
 		else if ( vr.equals( "SS" ) ) {
 			// The cast keeps the low sixteen bits as a signed value, so 65535 becomes -1 and 32767
 			// stays 32767.
-			final short value = (short) Utils.readUnsignedAt( data, 0, 2, bigEndian ); 
+			final short value = (short) Utils.readUnsignedAt( data, 0, 2, littleEndian ); 
 			return Integer.toString( value ); 
 		}
 		
 		else if ( vr.equals( "US" ) || vr.equals( "UL" ) )  
 			/* Two octets for US, four for UL.
 			 */
-			return Integer.toUnsignedString( Utils.readUnsignedAt( data, 0, vr.equals( "UL" ) ? 4 : 2, bigEndian ) ); 
+			return Integer.toUnsignedString( Utils.readUnsignedAt( data, 0, vr.equals( "UL" ) ? 4 : 2, littleEndian ) ); 
 		
 		else if ( vr.equals( "TM" ) ) {
 

@@ -489,7 +489,7 @@ public abstract class ImageFrame{
 	private void decodeRle(){
 		byte[] rawBytes=this.dataset.getFrameBytes(this.frameIndex);
 		if(rawBytes==null || rawBytes.length<4 || columns<0 || rows<0)return;
-		int segments=Utils.readUnsignedAt(rawBytes, 0, 4, dataset.isExplicitVr());
+		int segments=Utils.readUnsignedAt(rawBytes, 0, 4, dataset.isLittleEndian());
 		//the rle header holds at most 15 segment offsets
 		if(segments<0 || segments>15 || rawBytes.length<4*(segments+1)
 			|| (long)columns*(long)rows*(long)segments>Integer.MAX_VALUE)return;
@@ -498,7 +498,7 @@ public abstract class ImageFrame{
 		byte[] uncompressedData = new byte[bufferLength];
 		
 		if(dataset.getInt(2621446)==1){//planar configuration 1
-			int offset=Utils.readUnsignedAt(rawBytes, 4, 4, dataset.isExplicitVr());
+			int offset=Utils.readUnsignedAt(rawBytes, 4, 4, dataset.isLittleEndian());
 			int k=0;
 			int counter = 0;
 			int byte2;
@@ -525,7 +525,7 @@ public abstract class ImageFrame{
 		}else{//planar configuration 0: one segment per sample byte, most significant first
 			int sampleBytes=Math.max(bitsAllocated>>3, 1);
 			for(int i=0;i<segments;i++){
-    			int offset=Utils.readUnsignedAt(rawBytes, 4*(i+1), 4, dataset.isExplicitVr());
+    			int offset=Utils.readUnsignedAt(rawBytes, 4*(i+1), 4, dataset.isLittleEndian());
     			int k=0;
     			int l=0;
     			int byte2;

@@ -34,7 +34,7 @@ public abstract class ImageRenderer extends ImageFrame{
 	protected abstract int sampleAt(byte[] data, int i);
 
 	protected void processBytes(byte[] rawData){
-		if(bitsAllocated==16 && !dataset.isExplicitVr()){//big endian words
+		if(bitsAllocated==16 && !dataset.isLittleEndian()){//big endian words
 			for(int i=0;i+1<rawData.length;i+=2){
 				byte b=rawData[i];
 				rawData[i]=rawData[i+1];

@@ -23,7 +23,7 @@ public final class LookupTable
 		if (descriptorValue == 0)
 			descriptorValue = 65536;
 		
-		first = Utils.readUnsignedAt(descriptor,2,2,dataset.isExplicitVr());
+		first = Utils.readUnsignedAt(descriptor,2,2,dataset.isLittleEndian());
 		minBits = Utils.readUnsignedAt(descriptor,4,2,true);
 		
 		size = (1 << bits);
