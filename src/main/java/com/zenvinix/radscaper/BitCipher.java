@@ -13,13 +13,13 @@ public abstract class BitCipher
     protected static final byte[] key = {
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
     /** Block transform working on 64 bit arrays */
-    ImageFilter engine;
+    BlockCipher engine;
 
     /**
      * Derived classes implement this method as the source of the input bytes.
      * @return next input byte
      */
-    protected abstract int nextKeyByte();
+    protected abstract int nextInputByte();
 
     /**
      * Receives the transformed output one byte at a time.
@@ -87,7 +87,7 @@ public abstract class BitCipher
             if (pull) {
                 while ( p > 0 ) {
                     // Only the low 8 bits of keyByte are used.
-                    int keyByte = nextKeyByte();
+                    int keyByte = nextInputByte();
 
                     /* Spread the bits of the byte over the block array. */
                     data[temp2++] = (byte) ((keyByte >> 7) & 0x1);
@@ -109,7 +109,7 @@ public abstract class BitCipher
                 }
 
                 // The output bytes are read back from data after this call.
-                engine.setRedChannel(data);
+                engine.encryptBlock(data);
 
                 /* Pack the bits back into bytes. */
                 for (p = 0; p < data.length; ) {
@@ -128,7 +128,7 @@ public abstract class BitCipher
                 while (temp2 < data.length) {
                     // This mode reads 8 bytes per block even when p is smaller, so count 11 reads
                     // 16 bytes.
-                    int keyByte = nextKeyByte();
+                    int keyByte = nextInputByte();
 
                     data[temp2++] = (byte) ((keyByte >> 7) & 0x1);
                     data[temp2++] = (byte) ((keyByte >> 6) & 0x1);
@@ -140,7 +140,7 @@ public abstract class BitCipher
                     data[temp2++] = (byte) ((keyByte >> 0) & 0x1);
                 }
 
-                engine.setGreenChannel(data);
+                engine.decryptBlock(data);
 
                 /* Emit only the bytes that are still counted. */
                 int index = 0;

@@ -44,14 +44,14 @@ public final class DesCipher {
 	/**
 	 * Encrypts the 64-bit block in place.
 	 */
-	public final void setRedChannel(byte[] block) {
+	public final void encryptBlock(byte[] block) {
 		run(encryptor, block);
 	}
 
 	/**
 	 * Decrypts the 64-bit block in place.
 	 */
-	public final void setGreenChannel(byte[] block) {
+	public final void decryptBlock(byte[] block) {
 		run(decryptor, block);
 	}
 

@@ -7,7 +7,7 @@ final class KeyBuffer {
 	/**
 	 * Always allocates a fixed 32-byte buffer, whatever cipher is passed.
 	 */
-	KeyBuffer(DesCipher design) {
+	KeyBuffer(DesCipher cipher) {
 		buffer = new byte[32];
 	}
 }

@@ -18,13 +18,13 @@ public final class PaddedBlockCodec extends BitCipher {
 
 	private PaddedBlockCodec(String keyString, boolean extraMode) {
 		engine = new TripleDesCipher();
-		engine.setCaption(keyString);
+		engine.setKey(keyString);
 	}
 
 	// Hooks
 
 	@Override
-	protected final int nextKeyByte() {
+	protected final int nextInputByte() {
 		return input[inputPos++];
 	}
 
@@ -68,7 +68,7 @@ public final class PaddedBlockCodec extends BitCipher {
 				outputPos = 0;
 
 				// Removing the prefix, the length byte and the padding leaves the original length.
-				inputLength -= key.length + 1 + nextKeyByte();
+				inputLength -= key.length + 1 + nextInputByte();
 				output = new byte[inputLength];
 			}
 

@@ -1,9 +1,9 @@
 package com.zenvinix.radscaper;
 
-public final class TripleDesCipher implements ImageFilter {
+public final class TripleDesCipher implements BlockCipher {
 
 	/*
-	 * Chains three DesCipher instances; each one is keyed from the caption
+	 * Chains three DesCipher instances; each one is keyed from the key string
 	 * mixed with six masks.
 	 */
 
@@ -49,27 +49,27 @@ public final class TripleDesCipher implements ImageFilter {
 	}
 
 	@Override
-	public final void setCaption(String caption) {
+	public final void setKey(String key) {
 		byte[] buf64 = new byte[64];
 		for (int i = 0; i < buf64.length; i++) {
 			buf64[i] = 0;
 		}
 		String leftOverString;
-		leftOverString = engines[0].mixStringIntoBlock(caption, buf64, maskA);
+		leftOverString = engines[0].mixStringIntoBlock(key, buf64, maskA);
 		leftOverString = engines[0].mixStringIntoBlock(leftOverString, buf64, maskB);
 		leftOverString = engines[0].mixStringIntoBlock(leftOverString, buf64, maskC);
 		leftOverString = engines[0].mixStringIntoBlock(leftOverString, buf64, maskD);
 		leftOverString = engines[0].mixStringIntoBlock(leftOverString, buf64, keyTable1);
 		leftOverString = engines[0].mixStringIntoBlock(leftOverString, buf64, keyTable2);
 		engines[0].generateSubkeys(buf64);
-		leftOverString = engines[1].mixStringIntoBlock(caption, buf64, keyTable3);
+		leftOverString = engines[1].mixStringIntoBlock(key, buf64, keyTable3);
 		leftOverString = engines[1].mixStringIntoBlock(leftOverString, buf64, keyTable4);
 		leftOverString = engines[1].mixStringIntoBlock(leftOverString, buf64, keyTable5);
 		leftOverString = engines[1].mixStringIntoBlock(leftOverString, buf64, keyTable6);
 		leftOverString = engines[1].mixStringIntoBlock(leftOverString, buf64, keyTable7);
 		leftOverString = engines[1].mixStringIntoBlock(leftOverString, buf64, keyTable8);
 		engines[1].generateSubkeys(buf64);
-		leftOverString = engines[2].mixStringIntoBlock(caption, buf64, keyTable9);
+		leftOverString = engines[2].mixStringIntoBlock(key, buf64, keyTable9);
 		leftOverString = engines[2].mixStringIntoBlock(leftOverString, buf64, keyTable10);
 		leftOverString = engines[2].mixStringIntoBlock(leftOverString, buf64, keyTable11);
 		leftOverString = engines[2].mixStringIntoBlock(leftOverString, buf64, keyTable12);
@@ -79,17 +79,17 @@ public final class TripleDesCipher implements ImageFilter {
 	}
 
 	@Override
-	public final void setRedChannel(byte[] data) {
-		engines[0].setRedChannel(data);
-		engines[1].setGreenChannel(data);
-		engines[2].setRedChannel(data);
+	public final void encryptBlock(byte[] data) {
+		engines[0].encryptBlock(data);
+		engines[1].decryptBlock(data);
+		engines[2].encryptBlock(data);
 	}
 
 	@Override
-	public final void setGreenChannel(byte[] data) {
-		engines[2].setGreenChannel(data);
-		engines[1].setRedChannel(data);
-		engines[0].setGreenChannel(data);
+	public final void decryptBlock(byte[] data) {
+		engines[2].decryptBlock(data);
+		engines[1].encryptBlock(data);
+		engines[0].decryptBlock(data);
 	}
 
 }

@@ -28,9 +28,9 @@ public class DesCipherTest {
 		DesCipher des = new DesCipher();
 		des.generateSubkeys(bits("133457799BBCDFF1"));
 		byte[] block = bits("0123456789ABCDEF");
-		des.setRedChannel(block);
+		des.encryptBlock(block);
 		assertArrayEquals(bits("85E813540F0AB405"), block);
-		des.setGreenChannel(block);
+		des.decryptBlock(block);
 		assertArrayEquals(bits("0123456789ABCDEF"), block);
 	}
 

@@ -1,6 +1,6 @@
 package com.zenvinix.radscaper;
 
-public interface ImageFilter {
+public interface BlockCipher {
   static byte[] maskA = buildMaskA();
   static byte[] maskB = buildMaskB();
   static byte[] maskC = buildMaskC();
@@ -45,9 +45,9 @@ public interface ImageFilter {
     return m;
   }
 
-  void setCaption(String name);
+  void setKey(String key);
 
-  void setRedChannel(byte[] channel);
+  void encryptBlock(byte[] block);
 
-  void setGreenChannel(byte[] channel);
+  void decryptBlock(byte[] block);
 }
