@@ -31,8 +31,8 @@ public final class AngleMeasure extends HighlightableShape {
     
     @Override
     public final void handleMouse( final int eventType, final int mouseX, final int mouseY ) {
-    	int ndx = fromScreen( mouseX, originX, this.width, this.scale );
-    	int ndy = fromScreen( mouseY, originY, this.height, this.scale );
+    	int ndx = fromScreen( mouseX, originX, this.boundsX, this.scale );
+    	int ndy = fromScreen( mouseY, originY, this.boundsY, this.scale );
     	
     	// Event type 0 moves the vertex; any other type places the third point and recomputes the
     	// label.
@@ -51,13 +51,13 @@ public final class AngleMeasure extends HighlightableShape {
     		
     		// Per-axis scaling is applied only when both factors are nonzero; otherwise the raw
     		// coordinate differences are used.
-    		if ( ( this.startX != 0 ) && ( this.startY != 0 ) ) {
-    			x1 *= this.startX;
-    			x2 *= this.startX;
-    			x3 *= this.startX;
-    			y1 *= this.startY;
-    			y2 *= this.startY;
-    			y3 *= this.startY;
+    		if ( ( this.spacingX != 0 ) && ( this.spacingY != 0 ) ) {
+    			x1 *= this.spacingX;
+    			x2 *= this.spacingX;
+    			x3 *= this.spacingX;
+    			y1 *= this.spacingY;
+    			y2 *= this.spacingY;
+    			y3 *= this.spacingY;
     		}
 
     		float d1 = x1*x1 + y1*y1;
@@ -78,7 +78,7 @@ public final class AngleMeasure extends HighlightableShape {
     }
     
     @Override
-    public final boolean isActive( final int iteration ) {
+    public final boolean isComplete( final int iteration ) {
         // Iteration 0 needs only the first arm; later iterations need both arms.
         if ( iteration == 0 ) {
         	return new LineSegment( handles[0], handles[1] ).isValid();

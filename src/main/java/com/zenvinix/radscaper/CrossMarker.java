@@ -48,13 +48,13 @@ public final class CrossMarker extends GraphicsHelper {
 	 * @param color the color to paint in.
 	 * @param originX the x coordinate of the origin of the current viewport.
 	 * @param originY the y coordinate of the origin of the current viewport.
-	 * @param height the height of the current viewport.
-	 * @param width the width of the current viewport.
+	 * @param boundsX the x position of the image in the tile.
+	 * @param boundsY the y position of the image in the tile.
 	 * @param scale the current scale of the viewport.
 	 */
 	public final void drawMarker( final Graphics graphics, 
 			final Color color, final float originX, final float originY,
-			final int height, final int width, final float scale ) {
+			final int boundsX, final int boundsY, final float scale ) {
 		
 		// The marker size comes from the font rather than the scale, so it keeps the same screen
 		// size at any zoom.
@@ -64,8 +64,8 @@ public final class CrossMarker extends GraphicsHelper {
 		 */
 		final int markerRadius = ( int ) Math.round( fontMetrics.getHeight() * 0.7 ) >> 1;
 		
-		final int x = toScreen( point.x, originX, height, scale );
-		final int y = toScreen( point.y, originY, width, scale );
+		final int x = toScreen( point.x, originX, boundsX, scale );
+		final int y = toScreen( point.y, originY, boundsY, scale );
 		
 		graphics.setColor( color );
 		graphics.drawLine( x - markerRadius, y, x + markerRadius, y );

@@ -24,8 +24,8 @@ public final class EllipseArea extends HighlightableShape {
 
 	@Override
 	public final void handleMouse(int type, int x, int y) {
-		selection.setEnd(fromScreen(x, originX, width, scale),
-				fromScreen(y, originY, height, scale));
+		selection.setEnd(fromScreen(x, originX, boundsX, scale),
+				fromScreen(y, originY, boundsY, scale));
 		
 		// Area is represented by pi/4*a*b
 		// where a and b are the horizontal and vertical diameters respectively
@@ -34,12 +34,12 @@ public final class EllipseArea extends HighlightableShape {
 		double cmSquareArea;
 		String measurement;
 		
-		// Both startX and startY must be nonzero to scale pixel extents into real units; otherwise
+		// Both spacingX and spacingY must be nonzero to scale pixel extents into real units; otherwise
 		// the area stays in pixels. Example: a 10 by 20 pixel box gives 10*20*pi/4 = 157.08, shown
 		// as 157.1 pxl².
-		if (startX != 0 && startY != 0) {
+		if (spacingX != 0 && spacingY != 0) {
 			cmSquareArea = RadscaperSettings.unitScale * RadscaperSettings.unitScale
-				* selection.getWidth() * startX * selection.getHeight() * startY
+				* selection.getWidth() * spacingX * selection.getHeight() * spacingY
 				* Math.PI/4;
 	
 	        // unit 1 is mm, 2 is um, 3 is in; any other value falls back to cm.
@@ -68,7 +68,7 @@ public final class EllipseArea extends HighlightableShape {
 	}
 
 	@Override
-	public final boolean isActive(int type) {
+	public final boolean isComplete(int type) {
 		// A drag with no width or no height gives no ellipse, so the shape is not active.
 		if (!selection.isValid()
 				|| selection.start.x == selection.end.x

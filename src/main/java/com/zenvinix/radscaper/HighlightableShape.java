@@ -22,15 +22,15 @@ public abstract class HighlightableShape extends GraphicsHelper
     /** Shared color for subclasses */
     protected final static Color baseColor = new Color( 128, 64, 0 );
     /**
-     * Tests the shape against the given value.
+     * Tests whether the shape is complete at the given stage.
      * <p>
-     * @param cursorX value to test
+     * @param stage 0 on release, 1 on the second press of an angle
      */
-    public abstract boolean isActive( int cursorX );
+    public abstract boolean isComplete( int stage );
     /** 
      * Paints the shape.
      */
-    public abstract void paint(final Graphics window, float originX, float originY, int width, int height, float scale );
+    public abstract void paint(final Graphics window, float originX, float originY, int boundsX, int boundsY, float scale );
     /**
      * Applies an image orientation to the shape.
      * <p>
@@ -53,17 +53,17 @@ public abstract class HighlightableShape extends GraphicsHelper
         originY = 0.0f,
         scale   = 0.0f;
     /**
-     * Screen geometric variables.
+     * Position of the image in the tile.
      */
     protected int
-        width  = 0,
-        height = 0;
+        boundsX  = 0,
+        boundsY = 0;
 
     /*---------------------------------------
-     * Start point                          */
+     * Pixel spacing                        */
     protected float
-        startX = 0.0f,
-        startY = 0.0f;
+        spacingX = 0.0f,
+        spacingY = 0.0f;
 
     /*-----------------------------------
      * Selects the drawing color.       */
@@ -71,7 +71,7 @@ public abstract class HighlightableShape extends GraphicsHelper
         selected = true;
 
     /**
-     * Initializes position, size, scale and start point.
+     * Initializes origin, image position, scale and pixel spacing.
      * <p>
      */
     public HighlightableShape( float x, float y, int w, int h, float z, float dx, float dy )
@@ -81,14 +81,14 @@ public abstract class HighlightableShape extends GraphicsHelper
         originX = x;
         originY = y;
 
-        width  = w;
-        height = h;
+        boundsX  = w;
+        boundsY = h;
 
         scale = z;
 
-        // The start point is kept apart from the origin and is not scaled here.
-        startX = dx;
-        startY = dy;
+        // The pixel spacing is kept apart from the origin and is not scaled here.
+        spacingX = dx;
+        spacingY = dy;
     }
 
     /**

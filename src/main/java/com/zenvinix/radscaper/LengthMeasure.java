@@ -13,38 +13,38 @@ public final class LengthMeasure extends HighlightableShape {
 	
 	public LengthMeasure( final int x1, final int y1, 
 			final float originX1, final float originY1, 
-			final int height1, final int width1, 
+			final int boundsX, final int boundsY, 
 			final float scale1, 
 			final float xSpacing1, final float ySpacing1 ) {
 		
-		super( originX1, originY1, height1, width1, scale1, xSpacing1, ySpacing1 );
+		super( originX1, originY1, boundsX, boundsY, scale1, xSpacing1, ySpacing1 );
 		
 		// Only the start point is set here; every later mouse event moves the end point.
-		line.setStart( fromScreen( x1, originX1, height1, scale1 ), 
-				fromScreen( y1, originY1, width1, scale1 ) );
+		line.setStart( fromScreen( x1, originX1, boundsX, scale1 ), 
+				fromScreen( y1, originY1, boundsY, scale1 ) );
 	} /* LengthMeasure() */
 	
 	@Override
 	public final void handleMouse( final int eventType, final int x, final int y ) {
 		// Each event moves the end point and rebuilds the label, so the text follows the drag.
-		line.setEnd( fromScreen( x, originX, width, scale ), 
-				fromScreen( y, originY, height, scale ) );
+		line.setEnd( fromScreen( x, originX, boundsX, scale ), 
+				fromScreen( y, originY, boundsY, scale ) );
 		
 		String label = null;
 		
 		final double deltaX = line.start.x - line.end.x;
 		final double deltaY = line.start.y - line.end.y;
 		
-		// startX and startY act as pixel spacing here. If either one is zero, the length is given
+		// spacingX and spacingY are the pixel spacing. If either one is zero, the length is given
 		// in pixels. For example, a 10-pixel horizontal delta at spacing 0.5 with unitScale 1
 		// gives 5.0.
-		if ( startX != 0.0f && startY != 0.0f ) {
+		if ( spacingX != 0.0f && spacingY != 0.0f ) {
 			
 			/* Scale the pixel deltas by the pixel spacing to get a
 			 * physical length.
 			 */
-			final double value = Math.sqrt( ( deltaX * startX ) * ( deltaX * startX ) + 
-					( deltaY * startY ) * ( deltaY * startY ) ) * RadscaperSettings.unitScale;
+			final double value = Math.sqrt( ( deltaX * spacingX ) * ( deltaX * spacingX ) + 
+					( deltaY * spacingY ) * ( deltaY * spacingY ) ) * RadscaperSettings.unitScale;
 			
 			String unit = null;
 			
@@ -76,7 +76,7 @@ public final class LengthMeasure extends HighlightableShape {
 	} /* handleMouse() */
 	
 	@Override
-	public final boolean isActive( final int mode ) {
+	public final boolean isComplete( final int mode ) {
 		// The mode is ignored; the measure counts as active whenever its line is valid.
 		return line.isValid();
 	} /* isActive() */
@@ -84,13 +84,13 @@ public final class LengthMeasure extends HighlightableShape {
 	@Override
 	public final void paint( final Graphics graphics,
 			final float originX, final float originY,
-			final int height, final int width, final float scale ) {
+			final int boundsX, final int boundsY, final float scale ) {
 		
-		line.paint( graphics, currentColor(), originX, originY, height, width, scale );
+		line.paint( graphics, currentColor(), originX, originY, boundsX, boundsY, scale );
 		new CrossMarker( line.start ).drawMarker( graphics, currentColor(),
-				originX, originY, height, width, scale );
+				originX, originY, boundsX, boundsY, scale );
 		new CrossMarker( line.end ).drawMarker( graphics, currentColor(), 
-				originX, originY, height, width, scale );
+				originX, originY, boundsX, boundsY, scale );
 
 		/* When highlighted, paint the label only if the measured line is
 		 * larger than the label, both on screen and by its bounding box.
@@ -100,19 +100,19 @@ public final class LengthMeasure extends HighlightableShape {
 			// While highlighted, the label is skipped if the line fits inside the label in both
 			// directions. Either the screen delta or the scaled bounding box is enough.
 			if ( ( toScreen( Math.abs( line.start.x - line.end.x ), originX, 
-					height, scale ) <= label.getWidth( graphics ) && 
-					toScreen( Math.abs( line.start.y - line.end.y ), originY, width, 
+					boundsX, scale ) <= label.getWidth( graphics ) && 
+					toScreen( Math.abs( line.start.y - line.end.y ), originY, boundsY, 
 					scale ) <= label.getHeight2( graphics ) ) || 
 					( Math.round( line.getWidth() * scale ) <= label.getWidth( graphics ) && 
 					Math.round( line.getHeight() * scale ) <= label.getHeight2( graphics ) ) )
 				
 				return;
 			
-			this.label.paint( graphics, currentColor(), originX, originY, height, width, scale );
+			this.label.paint( graphics, currentColor(), originX, originY, boundsX, boundsY, scale );
 		} /* if ( selected ) */
 		
 		else 
-			this.label.paint( graphics, currentColor(), originX, originY, height, width, scale );
+			this.label.paint( graphics, currentColor(), originX, originY, boundsX, boundsY, scale );
 	} /* paint() */
 	
 	@Override

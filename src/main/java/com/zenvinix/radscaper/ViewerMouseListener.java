@@ -136,7 +136,7 @@ final class ViewerMouseListener extends MouseAdapter
 			canvas.overlay = new AngleMeasure(mouseEvent.getX() - currentTile.x,mouseEvent.getY() - currentTile.y,currentTile.zoomOrigin.x,currentTile.zoomOrigin.y,currentTile.imageBounds.x,currentTile.imageBounds.y,canvas.zoom,currentTile.data.image.aspectX,currentTile.data.image.aspectY);
 			canvas.backBuffer = canvas.createImage(canvas.tiles[0].width,canvas.tiles[0].height);
 		}
-		else if ((canvas.main.toolGroup.getSelected() == canvas.main.measureAngleTool) && (canvas.overlay != null) && canvas.overlay.isActive(1))
+		else if ((canvas.main.toolGroup.getSelected() == canvas.main.measureAngleTool) && (canvas.overlay != null) && canvas.overlay.isComplete(1))
 		{
 			canvas.overlay.setSelected(false);
 			// Committing hands the overlay to the tile's listeners and clears canvas.overlay, so
@@ -181,7 +181,7 @@ final class ViewerMouseListener extends MouseAdapter
 		{
 			// The overlay is attached to the tile only if isActive(0) holds when the button is
 			// released.
-			if ((canvas.overlay != null) && canvas.overlay.isActive(0))
+			if ((canvas.overlay != null) && canvas.overlay.isComplete(0))
 			{
 				canvas.overlay.setSelected(false);
 				currentTile.data.measurements.addElement(canvas.overlay);
@@ -191,7 +191,7 @@ final class ViewerMouseListener extends MouseAdapter
 			currentTile.repaintBounds();
 			canvas.backBuffer = null;
 		}
-		else if ((selectedTool == canvas.main.measureAngleTool) && (canvas.overlay != null) && !canvas.overlay.isActive(0))
+		else if ((selectedTool == canvas.main.measureAngleTool) && (canvas.overlay != null) && !canvas.overlay.isComplete(0))
 		{
 			// An angle overlay that is not active at release is discarded.
 			canvas.overlay = null;
