@@ -18,7 +18,7 @@ final class ColumnSelectListener implements ItemListener {
 		
 		/* Only handle selections the combo box lets through.
 		 */
-		if ( !( ( QuietComboBox) evt.getSource() ).suppressEvents )
+		if ( !( ( QuietComboBox) evt.getSource() ).userChange )
 			return;
 		
 		// Combo indices are zero-based, so index 0 means one column.

@@ -208,7 +208,7 @@ public final class DicomDataset extends Hashtable {
 		public final float getWindowCenter(int pair) {
 			String centerString = getTagString(0x00281050);
       if (centerString != null && centerString.length() != 0) {
-				Vector windowCenters = Utils.splitPath(centerString);
+				Vector windowCenters = Utils.splitValues(centerString);
 				if (windowCenters.size() == 0) {
 					return 0f;
 				}
@@ -239,7 +239,7 @@ public final class DicomDataset extends Hashtable {
 		public final float getWindowWidth(int pair) {
             String widthString = getTagString(0x00281051);
             if(widthString != null && widthString.length() != 0){
-				Vector windowWidths = Utils.splitPath(widthString);
+				Vector windowWidths = Utils.splitValues(widthString);
 				if (windowWidths.size() == 0) {
 					return 0f;
 				}

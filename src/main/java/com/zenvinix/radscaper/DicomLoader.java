@@ -104,7 +104,7 @@ public final class DicomLoader {
 		int startOfDataOffset = 0;
 		int fragmentId = 0;
 		int bytesRead = 0;
-		int maxGroup8DataOffset = Integer.MAX_VALUE;
+		int metaGroupEnd = Integer.MAX_VALUE;
 		while ((endTag != 0 || bytesRead < sequenceBytes) && stream.read(cbuf1) == 4) {
 			bytesRead += 4;
 			int nextTag = (Utils.readUnsignedAt(cbuf1, 0, 2, clientDataset.isLittleEndian()) << 16) |
@@ -231,8 +231,8 @@ public final class DicomLoader {
 				}
 			}
 			if (nextTag == 0x00020000) {
-				maxGroup8DataOffset = stream.offset + clientDataset.getInt(0x00020000);
-			} else if ((nextTag & 0xffff0000) >> 16 == 2 && stream.offset == maxGroup8DataOffset) {
+				metaGroupEnd = stream.offset + clientDataset.getInt(0x00020000);
+			} else if ((nextTag & 0xffff0000) >> 16 == 2 && stream.offset == metaGroupEnd) {
 				// last element of group 0002 read; pick the byte order named
 				// by the transfer syntax
 				String transferSyntax = clientDataset.getTagString(0x00020010);

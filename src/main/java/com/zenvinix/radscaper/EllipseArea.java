@@ -121,7 +121,7 @@ public final class EllipseArea extends HighlightableShape {
 
 			// Measurement Label.
 			if (width > label.getWidth(g)
-					|| height > label.getHeight2(g)) {
+					|| height > label.getHeight(g)) {
 				label.paint(g, this.currentColor(),
 						originXParam, originYParam, widthParam,
 						heightParam, scaleParam);

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Tracks hover in selected and press in sunken on the ImageButton, and repaints on each change so
+ * Tracks hover in hovered and press in sunken on the ImageButton, and repaints on each change so
  * the look follows the mouse.
  */
 class HoverMouseListener extends MouseAdapter
@@ -17,13 +17,13 @@ class HoverMouseListener extends MouseAdapter
 	@Override
 	public void mouseEntered(final MouseEvent event)
 	{
-		((ImageButton)owner).selected = true;
+		owner.hovered = true;
 		owner.repaint();
 	}
 	@Override
 	public void mouseExited(final MouseEvent event)
 	{
-		((ImageButton)owner).selected = false;
+		owner.hovered = false;
 		owner.repaint();
 	}
 	@Override

@@ -13,10 +13,10 @@ import java.net.URL;
 import javax.swing.JButton;
 
 /**
- * Button drawn from an image, with a derived disabled image and a bevel while selected.
+ * Button drawn from an image, with a derived disabled image and a bevel while hovered.
  */
 public class ImageButton extends JButton {
-	protected boolean selected = false;
+	protected boolean hovered = false;
 	protected Image enabledImage;
 	protected Image disabledImage;
 	protected boolean sunken = false;
@@ -114,7 +114,7 @@ public class ImageButton extends JButton {
 		{
 			graphics.drawImage(enabledImage,0,0,this);
 			
-			if (selected)
+			if (hovered)
 			{
 				// Sunken swaps highlight and shadow so the bevel looks pressed in.
 				if (sunken)
@@ -132,7 +132,7 @@ public class ImageButton extends JButton {
 		else
 			graphics.drawImage(disabledImage,0,0,this);
 			
-		// With either colour null, when unselected or disabled, no bevel is drawn.
+		// With either colour null, when not hovered or disabled, no bevel is drawn.
 		drawBevel(graphics,highlight,shadow);
 	}
 	

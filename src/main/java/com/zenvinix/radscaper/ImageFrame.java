@@ -252,7 +252,7 @@ public abstract class ImageFrame{
 
               String tagValue=dataset.getStringOrEmpty(2621488);
                 if(tagValue.length()>0){
-                    Vector spacing=Utils.splitPath(tagValue);
+                    Vector spacing=Utils.splitValues(tagValue);
                     aspectX=Float.valueOf((String)spacing.elementAt(1)).floatValue();
                     aspectY=Float.valueOf((String)spacing.elementAt(0)).floatValue();
                 }

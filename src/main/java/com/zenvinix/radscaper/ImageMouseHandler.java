@@ -48,11 +48,11 @@ final class ImageMouseHandler extends MouseMotionAdapter
             viewer.main.voiLutEnabled = false;
 
             // A span of 400 and a 10 pixel move give 400 * 0.005 * 10 = 20.
-            float faceThousandths = viewer.dragTile.data.image.maxValue - viewer.dragTile.data.image.minValue;
+            float valueRange = viewer.dragTile.data.image.maxValue - viewer.dragTile.data.image.minValue;
 
             /* Mouse movement is scaled by the current span. */
-            float deltaContrast = faceThousandths * 0.005f * (viewer.dragStart.x - viewer.cursorPoint.x);
-            float deltaBrightness = faceThousandths * 0.005f * (viewer.dragStart.y - viewer.cursorPoint.y);
+            float deltaContrast = valueRange * 0.005f * (viewer.dragStart.x - viewer.cursorPoint.x);
+            float deltaBrightness = valueRange * 0.005f * (viewer.dragStart.y - viewer.cursorPoint.y);
 
             viewer.windowWidthShift += deltaContrast;
             viewer.windowCenterShift += deltaBrightness;

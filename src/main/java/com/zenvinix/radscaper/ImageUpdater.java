@@ -8,7 +8,7 @@ final class ImageUpdater {
 
   public ImageUpdater(ImageFrame image) { this.image = image; }
 
-  public final void setMode(TileOrientation newOrientation, boolean monochrome) { //mode updating
+  public final void setMode(TileOrientation newOrientation, boolean inverted) { //mode updating
     boolean update = image.invertedMonochrome; //previous setting
     boolean reorder = false;
     if (!image.imageData.orientation.sameAs(newOrientation)) {
@@ -22,7 +22,7 @@ final class ImageUpdater {
       image.initBuffers();
       reorder = true; //something changed
     }
-    image.invertedMonochrome = monochrome;
+    image.invertedMonochrome = inverted;
     if (image.isInvertedMonochrome()) image.invertedMonochrome = !image.invertedMonochrome;
     if (reorder || image.invertedMonochrome != update) image.updateImage(); //if necessary
   }

@@ -102,9 +102,9 @@ public final class LengthMeasure extends HighlightableShape {
 			if ( ( toScreen( Math.abs( line.start.x - line.end.x ), originX, 
 					boundsX, scale ) <= label.getWidth( graphics ) && 
 					toScreen( Math.abs( line.start.y - line.end.y ), originY, boundsY, 
-					scale ) <= label.getHeight2( graphics ) ) || 
+					scale ) <= label.getHeight( graphics ) ) || 
 					( Math.round( line.getWidth() * scale ) <= label.getWidth( graphics ) && 
-					Math.round( line.getHeight() * scale ) <= label.getHeight2( graphics ) ) )
+					Math.round( line.getHeight() * scale ) <= label.getHeight( graphics ) ) )
 				
 				return;
 			

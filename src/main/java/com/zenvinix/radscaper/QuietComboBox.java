@@ -8,10 +8,10 @@ import javax.swing.JComboBox;
  */
 public final class QuietComboBox extends JComboBox
 {
-    public boolean suppressEvents = true;
+    public boolean userChange = true;
 
     /**
-     * ComboBox.setSelectedIndex fires change events.  The suppressEvents flag
+     * JComboBox.setSelectedIndex fires change events.  The userChange flag
      * is cleared while the index is set here, so that listeners can
      * differentiate between the result of setSelectedIndex and the result of
      * the user's selection change.
@@ -22,8 +22,8 @@ public final class QuietComboBox extends JComboBox
     {
         // Listeners see false only during this setSelectedIndex call; the flag is set back to true
         // right after.
-        suppressEvents = false;
+        userChange = false;
         setSelectedIndex(index);
-        suppressEvents = true;
+        userChange = true;
     }
 }

@@ -19,7 +19,7 @@ final class RowSelectListener implements ItemListener {
 
 		/* Only handle selections the combo box lets through.
 		 */
-		if ( !( ( QuietComboBox) evt.getSource() ).suppressEvents )
+		if ( !( ( QuietComboBox) evt.getSource() ).userChange )
 			return;
 		
 		// Combo indices are zero-based, so index 0 means one row.

@@ -45,11 +45,11 @@ public final class SortableTablePanel extends Panel
 	int[] columnWidths;
 	boolean pending;
 	int scrollOffset;
-	int hoverRow;
+	int resizeColumn;
 	boolean sortAscending;
 	int selectedColumn;
 	int pressedColumn;
-	int selectedRow;
+	int hoverRow;
 	int hoverColumn;
 	private int headerOffset;
 	public SortableTablePanel()
@@ -58,7 +58,7 @@ public final class SortableTablePanel extends Panel
 		sortAscending = true;
 		selectedColumn = -1;
 		pressedColumn = -1;
-		selectedRow = -1;
+		hoverRow = -1;
 		hoverColumn = -1;
 		headerOffset = 0;
 		addMouseListener(new TableMouseListener(this));
@@ -93,7 +93,7 @@ public final class SortableTablePanel extends Panel
 		if (selectedColumn == -1) selectedColumn = 0;
 		sortRows(selectedColumn, sortAscending);
 		pressedColumn = -1;
-		selectedRow = -1;
+		hoverRow = -1;
 		hoverColumn = -1;
 		repaint();
 	}
@@ -194,7 +194,7 @@ public final class SortableTablePanel extends Panel
 				x += columnWidths[col];
 			}
 			// The focus frame is two nested rectangles, so it is 2 pixels thick.
-			if (selectedRow == row)
+			if (hoverRow == row)
 			{
 				graphics.setColor(focusColor);
 				graphics.drawRect(0, y, totalWidth() - 1, rowHeight() - 1);

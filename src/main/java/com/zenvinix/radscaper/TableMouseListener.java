@@ -77,8 +77,8 @@ final class TableMouseListener extends MouseAdapter {
 	@Override
 	public final void mouseExited(MouseEvent e) {
 		SortableTablePanel.repaintColumn(panel, panel.hoverColumn);
-		SortableTablePanel.repaintRow(panel, panel.selectedRow);
+		SortableTablePanel.repaintRow(panel, panel.hoverRow);
 		// Hover and row highlights are cleared when the pointer leaves the panel.
-		panel.selectedRow = panel.hoverColumn = -1;
+		panel.hoverRow = panel.hoverColumn = -1;
 	}
 }

@@ -27,12 +27,12 @@ final class TableMouseMotionListener extends MouseMotionAdapter {
 		}
 		if (i < panel.columns.length && e.getY() < panel.rowHeight()) {
 			// Resize state is captured once, when the border is first reached. scrollOffset holds
-			// the column's left edge and hoverRow holds the column index.
+			// the column's left edge and resizeColumn holds the column index.
 			if (!panel.pending) {
 				panel.setCursor(new Cursor(Cursor.E_RESIZE_CURSOR));
 				panel.pending = true;
 				panel.scrollOffset = e.getX() - panel.columnWidths[i];
-				panel.hoverRow = i;
+				panel.resizeColumn = i;
 			}
 		} else {
 			panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -41,8 +41,8 @@ final class TableMouseMotionListener extends MouseMotionAdapter {
 
 		// Past the last column nothing is hovered, so both highlights are cleared.
 		if (e.getX() >= panel.totalWidth()) {
-			SortableTablePanel.repaintRow(panel, panel.selectedRow);
-			panel.selectedRow = -1;
+			SortableTablePanel.repaintRow(panel, panel.hoverRow);
+			panel.hoverRow = -1;
 			SortableTablePanel.repaintColumn(panel, panel.hoverColumn);
 			panel.hoverColumn = -1;
 			return;
@@ -55,16 +55,16 @@ final class TableMouseMotionListener extends MouseMotionAdapter {
 				panel.hoverColumn = col;
 				SortableTablePanel.repaintColumn(panel, panel.hoverColumn);
 			}
-			SortableTablePanel.repaintRow(panel, panel.selectedRow);
-			panel.selectedRow = -1;
+			SortableTablePanel.repaintRow(panel, panel.hoverRow);
+			panel.hoverRow = -1;
 		} else {
 			SortableTablePanel.repaintColumn(panel, panel.hoverColumn);
 			panel.hoverColumn = -1;
 			int row = panel.rowAt(e.getY());
-			if (row != panel.selectedRow) {
-				SortableTablePanel.repaintRow(panel, panel.selectedRow);
-				panel.selectedRow = row;
-				SortableTablePanel.repaintRow(panel, panel.selectedRow);
+			if (row != panel.hoverRow) {
+				SortableTablePanel.repaintRow(panel, panel.hoverRow);
+				panel.hoverRow = row;
+				SortableTablePanel.repaintRow(panel, panel.hoverRow);
 			}
 		}
 	}
@@ -76,7 +76,7 @@ final class TableMouseMotionListener extends MouseMotionAdapter {
 		}
 		int width = e.getX() - panel.scrollOffset;
 		// The new width is the pointer position minus the left edge, never below zero.
-		panel.columnWidths[panel.hoverRow] = Math.max(0, width);
+		panel.columnWidths[panel.resizeColumn] = Math.max(0, width);
 		panel.repaint();
 	}
 }

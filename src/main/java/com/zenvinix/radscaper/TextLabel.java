@@ -33,7 +33,7 @@ public final class TextLabel extends GraphicsHelper {
         return fm.stringWidth( this.text ) + 4;
     }
     
-    public final int getHeight2( final Graphics g ) {
+    public final int getHeight( final Graphics g ) {
     	if ( this.text == null ) {
     		return 0;
     	}

@@ -32,7 +32,7 @@ public final class TileGridCanvas extends Canvas {
   MapView[] tiles;
   MapView dragTile;
   HighlightableShape overlay = null; 
-  Image selectionImage = null;
+  Image lensImage = null;
   Image backBuffer = null;
   
   public TileGridCanvas(Main main) {
@@ -217,23 +217,23 @@ public final class TileGridCanvas extends Canvas {
       // Paint back buffer to screen
       g.drawImage(backBuffer, viewport.x, viewport.y, this);
       
-    } else if(tool == main.magnifierTool && (mode == MouseEvent.MOUSE_DRAGGED || mode == MouseEvent.MOUSE_PRESSED) && selectionImage != null) {
+    } else if(tool == main.magnifierTool && (mode == MouseEvent.MOUSE_DRAGGED || mode == MouseEvent.MOUSE_PRESSED) && lensImage != null) {
 
       // Source rectangle
       Rectangle src = new Rectangle(cursorPoint.x - (RadscaperSettings.magnifierSize >> 1) ,
                                     cursorPoint.y - (RadscaperSettings.magnifierSize >> 1),
                                     RadscaperSettings.magnifierSize, RadscaperSettings.magnifierSize);
       
-      // Paint selection image if magnifying
-      Graphics selectionGraphics = selectionImage.getGraphics();
-      selectionGraphics.clearRect(0, 0, RadscaperSettings.magnifierSize, RadscaperSettings.magnifierSize);
+      // Paint the lens image if magnifying
+      Graphics lensGraphics = lensImage.getGraphics();
+      lensGraphics.clearRect(0, 0, RadscaperSettings.magnifierSize, RadscaperSettings.magnifierSize);
       
       for(int i = 0; i < tiles.length; i++) {
-        tiles[i].paintRegion(selectionGraphics, src);
+        tiles[i].paintRegion(lensGraphics, src);
       }
       
-      selectionGraphics.setColor(Color.white);
-      selectionGraphics.drawRect(0, 0, selectionImage.getWidth(null) - 1, selectionImage.getHeight(null) - 1);
+      lensGraphics.setColor(Color.white);
+      lensGraphics.drawRect(0, 0, lensImage.getWidth(null) - 1, lensImage.getHeight(null) - 1);
       
       Graphics imageGraphics = backBuffer.getGraphics();
 
@@ -253,7 +253,7 @@ public final class TileGridCanvas extends Canvas {
         
         imageGraphics.clearRect(0, 0, tiles[0].width, tiles[0].height);
         tiles[i].paintImage(imageGraphics);
-        tiles[i].paintCentered(imageGraphics, selectionImage, cursorPoint);
+        tiles[i].paintCentered(imageGraphics, lensImage, cursorPoint);
         g.drawImage(backBuffer, tiles[i].x, tiles[i].y, this);
       }
       

@@ -5,8 +5,7 @@ import java.awt.Graphics;
 import java.net.URL;
 
 /**
- * Image button with a toggled state of its own and a label for each state. Its selected field
- * hides ImageButton's hover flag.
+ * Image button with a toggled state of its own and a label for each state.
  */
 public class ToggleImageButton extends ImageButton {
 	public boolean selected = false;

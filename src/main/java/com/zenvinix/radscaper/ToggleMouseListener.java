@@ -20,8 +20,7 @@ final class ToggleMouseListener extends HoverMouseListener
 	{
 		if (owner.isEnabled())
 		{
-			((ClickableImagePanel)owner).selected =
-				! ((ClickableImagePanel)owner).selected;
+			owner.selected = !owner.selected;
 			owner.setToolTipText(owner.getLabel());
 			owner.repaint();
 		}

@@ -189,7 +189,7 @@ public final class Utils
 		return result;
 	}
 	
-	public static Vector splitPath(String value)
+	public static Vector splitValues(String value)
 	{
 		Vector results = new Vector();
 		int index;

@@ -116,7 +116,7 @@ final class ViewerMouseListener extends MouseAdapter
 		else if (selectedTool == canvas.main.magnifierTool)
 		{
 			canvas.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
-			canvas.selectionImage = canvas.createImage(RadscaperSettings.magnifierSize,RadscaperSettings.magnifierSize);
+			canvas.lensImage = canvas.createImage(RadscaperSettings.magnifierSize,RadscaperSettings.magnifierSize);
 			canvas.backBuffer = canvas.createImage(canvas.tiles[0].width,canvas.tiles[0].height);
 			
 			canvas.repaint();
@@ -174,7 +174,7 @@ final class ViewerMouseListener extends MouseAdapter
 		else if (selectedTool == canvas.main.magnifierTool)
 		{
 			canvas.repaint();
-			canvas.selectionImage = null;
+			canvas.lensImage = null;
 			canvas.backBuffer = null;
 		}
 		else if ((selectedTool == canvas.main.measureDistanceTool) || (selectedTool == canvas.main.measureEllipseTool))

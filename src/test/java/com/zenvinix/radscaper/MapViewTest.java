@@ -155,7 +155,7 @@ public class MapViewTest {
 		TileGridCanvas canvas = main.viewport;
 		canvas.mode = MouseEvent.MOUSE_PRESSED;
 		canvas.cursorPoint.setLocation(50, 50);
-		canvas.selectionImage = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		canvas.lensImage = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
 		canvas.backBuffer = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
 		BufferedImage screen = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
 		canvas.paint(screen.getGraphics());
