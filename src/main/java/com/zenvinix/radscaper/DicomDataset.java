@@ -136,7 +136,7 @@ public final class DicomDataset extends Hashtable {
 		public final boolean isMonochrome() {
 			String model=getTagString(2621444);
 			if(model != null && model.length() != 0){
-				return (model.indexOf("MONOCHROME")>=0) ? true:false;
+				return model.indexOf("MONOCHROME")>=0;
 			}
 			return true;
 		}
@@ -147,7 +147,7 @@ public final class DicomDataset extends Hashtable {
 				return (colorModelEquals("PALETTE COLOR")
 						||colorModelEquals("RGB")
 						||colorModelEquals("YBR_FULL")
-						||colorModelEquals("YBR_FULL_422")) ? true:false;
+						||colorModelEquals("YBR_FULL_422"));
 			}
 			return false;
 		}
@@ -264,7 +264,7 @@ public final class DicomDataset extends Hashtable {
 		public final int getInt(int tagID) {
 			String val = getTagString(tagID);
 			try{
-				return val == null || val.length() == 0 ? 0 : (int) Integer.parseInt(val);
+				return val == null || val.length() == 0 ? 0 : Integer.parseInt(val);
 			}catch(NumberFormatException nfe){
 				return 0;
 			}

@@ -67,8 +67,8 @@ final class ImageMouseHandler extends MouseMotionAdapter
             tile.viewport.originX += (viewer.cursorPoint.x - viewer.dragStart.x) / viewer.zoom;
             tile.viewport.originY += (viewer.cursorPoint.y - viewer.dragStart.y) / viewer.zoom;
 
-            tile.viewport.originX = Math.min(tile.viewport.originX, tile.data.image.columns - tile.viewport.offsetX);
-            tile.viewport.originY = Math.min(tile.viewport.originY, tile.data.image.rows    - tile.viewport.offsetY);
+            tile.viewport.originX = Math.min(tile.viewport.originX, tile.data.image.columns - tile.viewport.extentX);
+            tile.viewport.originY = Math.min(tile.viewport.originY, tile.data.image.rows    - tile.viewport.extentY);
 
             // The 0 floor is applied last, so it wins when the image is narrower than the offset.
             tile.viewport.originX = Math.max(tile.viewport.originX, 0.0f);
@@ -78,8 +78,8 @@ final class ImageMouseHandler extends MouseMotionAdapter
             for (int i = 0; i < viewer.tiles.length; i++) {
                 viewer.tiles[i].viewport.originX = tile.viewport.originX;
                 viewer.tiles[i].viewport.originY = tile.viewport.originY;
-                viewer.tiles[i].viewport.offsetX = tile.viewport.offsetX;
-                viewer.tiles[i].viewport.offsetY = tile.viewport.offsetY;
+                viewer.tiles[i].viewport.extentX = tile.viewport.extentX;
+                viewer.tiles[i].viewport.extentY = tile.viewport.extentY;
             }
 
             viewer.repaint( );

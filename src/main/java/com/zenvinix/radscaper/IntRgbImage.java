@@ -23,7 +23,7 @@ public class IntRgbImage extends AbstractImage {
         // DICOM tag (0028,0103)
         renderState = imageData = new IntPixelBuffer(
             new ImageInfo( columns, rows,
-            	( this.dataset.getInt( 2621699 ) == 1 ) ? true : false ) );
+            	this.dataset.getInt( 0x280103 ) == 1 ) );
     }
 
     @Override

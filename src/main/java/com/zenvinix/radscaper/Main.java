@@ -692,7 +692,7 @@ public class Main extends Applet implements Export {
 					.currentTimeMillis(), InputEvent.BUTTON1_MASK, 1, 1, 0, false));
 			cineSpeedBar.setValue(startCine);
 			cineSpeedBar.dispatchEvent(new AdjustmentEvent(cineSpeedBar,
-					AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, 5, startCine));
+					AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, startCine));
 		}
 	}
 

@@ -46,21 +46,21 @@ final class MapView extends Rectangle {
 	final void resetView(float zoom) {
 		viewport.originX = 0;
 		viewport.originY = 0;
-		viewport.setOffset(0, 0);
+		viewport.setExtent(0, 0);
 		applyZoom(zoom);
 	}
 
 	/** Lays the image out for zoom, keeping the image pixel at the centre of the view. */
 	final void applyZoom(float zoom) {
-		float extentX = viewport.offsetX, extentY = viewport.offsetY;
-		viewport.setOffset(width / zoom, height / zoom);
+		float extentX = viewport.extentX, extentY = viewport.extentY;
+		viewport.setExtent(width / zoom, height / zoom);
 		if (data == null || data.image == null) return;
 		int columns = data.image.columns, rows = data.image.rows;
 		// A new view, or one that shows the whole image, is centred on the image.
 		float centreX = extentX == 0 || columns <= extentX ? columns / 2f : viewport.originX + extentX / 2;
 		float centreY = extentY == 0 || rows <= extentY ? rows / 2f : viewport.originY + extentY / 2;
-		viewport.originX = Math.max(Math.min(centreX - viewport.offsetX / 2, columns - viewport.offsetX), 0);
-		viewport.originY = Math.max(Math.min(centreY - viewport.offsetY / 2, rows - viewport.offsetY), 0);
+		viewport.originX = Math.max(Math.min(centreX - viewport.extentX / 2, columns - viewport.extentX), 0);
+		viewport.originY = Math.max(Math.min(centreY - viewport.extentY / 2, rows - viewport.extentY), 0);
 		zoomOrigin.setLocation(viewport.originX, viewport.originY);
 		int w = Math.round(columns * zoom), h = Math.round(rows * zoom);
 		imageBounds.setBounds(Math.max((width - w) / 2, 0), Math.max((height - h) / 2, 0), Math.min(w, width), Math.min(h, height));

@@ -1,32 +1,33 @@
 package com.zenvinix.radscaper;
 
 /**
- * The effective origin is the base origin plus the pan offset.
+ * The part of the image a tile shows: the pan origin and the extent (width and height in image
+ * pixels) from it.
  */
 public final class PanOffset {
 	float originX = 0;
 	float originY = 0;
-	float offsetX = 0;
-	float offsetY = 0;
+	float extentX = 0;
+	float extentY = 0;
 	
 	public PanOffset() {
 		
 	}
 
 	/**
-	 * Replaces the offset; it does not accumulate.
+	 * Replaces the extent; it does not accumulate.
 	 */
-	public final void setOffset( final float dx, final float dy ) {
-		this.offsetX = dx;
-		this.offsetY = dy;
+	public final void setExtent( final float width, final float height ) {
+		this.extentX = width;
+		this.extentY = height;
 	}
 	
 	public final float getX() {
-		return ( this.originX + this.offsetX );
+		return ( this.originX + this.extentX );
 	}
 	
 	public final float getY() {
-		return ( this.originY + this.offsetY );
+		return ( this.originY + this.extentY );
 	}
 
 }

@@ -125,7 +125,7 @@ public final class TagBrowserFrame extends Frame
             String tagValue = s.getTagString(index );
             String[] element = new String[3];
             element[0] = DicomTag.formatTag(index);
-            String tagDescription = new StringBuffer(DicomTagDictionary.getInstance().getDescription(index)).toString();
+            String tagDescription = DicomTagDictionary.getInstance().getDescription(index);
             /* Replace all null characters in the tag description with spaces */
             tagDescription = tagDescription.replace('\u0000', '\u0020');
             element[1] = tagDescription;

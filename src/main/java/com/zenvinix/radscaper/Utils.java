@@ -19,25 +19,25 @@ public final class Utils
 	}
 	
 	/**
-	 * Only sizes 2 and 4 are read. Any other size, a null array or too few bytes after order gives
+	 * Only sizes 2 and 4 are read. Any other size, a null array or too few bytes after offset gives
 	 * 0. Bytes {0x34,0x12} little-endian give 0x1234; a 4-byte value with the top bit set comes
 	 * out negative.
 	 */
-	public static int readUnsignedAt(byte[] value, int order, int size, boolean littleEndian)
+	public static int readUnsignedAt(byte[] value, int offset, int size, boolean littleEndian)
 	{
-		if ((value != null) && ((size == 2) || (size == 4)) && (value.length >= (order + size)))
+		if ((value != null) && ((size == 2) || (size == 4)) && (value.length >= (offset + size)))
 		{
 			int result = 0;
 			
 			if (littleEndian)
 			{
 				for(int index = 0; index < size; index++)
-					result |= (0xff & value[index + order]) << (index*8);
+					result |= (0xff & value[index + offset]) << (index*8);
 			}
 			else
 			{
 				for(int index = 0; index < size; index++)
-					result |= (0xff & value[index + order]) << ((size - 1 - index) * 8);
+					result |= (0xff & value[index + offset]) << ((size - 1 - index) * 8);
 			}
 			
 			return result;
