@@ -13,12 +13,12 @@ public final class ByteBitmap extends PixelBuffer
 		buffer = pixels = new byte[imageInfo.area()];
 	}
 	@Override
-	public final void setInverted(final boolean isActive)
+	public final void setInverted(final boolean invert)
 	{
-		if (super.inverted != isActive)
+		if (super.inverted != invert)
 		{
 			for (int i = 0; i < pixelCount; ++i) pixels[i] = (byte)~pixels[i];
-			super.inverted = isActive;
+			super.inverted = invert;
 		}
 	}
 	@Override

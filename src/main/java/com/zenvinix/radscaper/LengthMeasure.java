@@ -79,7 +79,7 @@ public final class LengthMeasure extends HighlightableShape {
 	public final boolean isComplete( final int mode ) {
 		// The mode is ignored; the measure counts as active whenever its line is valid.
 		return line.isValid();
-	} /* isActive() */
+	} /* isComplete() */
 	
 	@Override
 	public final void paint( final Graphics graphics,

@@ -179,7 +179,7 @@ final class ViewerMouseListener extends MouseAdapter
 		}
 		else if ((selectedTool == canvas.main.measureDistanceTool) || (selectedTool == canvas.main.measureEllipseTool))
 		{
-			// The overlay is attached to the tile only if isActive(0) holds when the button is
+			// The overlay is attached to the tile only if isComplete(0) holds when the button is
 			// released.
 			if ((canvas.overlay != null) && canvas.overlay.isComplete(0))
 			{
