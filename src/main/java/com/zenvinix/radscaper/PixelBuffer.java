@@ -8,7 +8,7 @@ public abstract class PixelBuffer {
   public TileOrientation orientation = null;
   protected boolean inverted = false;
 
-  public abstract void setInverted(boolean active);
+  public abstract void setInverted(boolean invert);
 
   protected abstract void rotateLeft();
 
